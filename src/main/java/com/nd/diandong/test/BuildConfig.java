@@ -1,0 +1,5 @@
+package com.nd.diandong.test;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.nd.diandong.test;
+
+/**
+ * Generated resource id holder with no attribute entries.
+ */
+public final class R$attr {
+    }

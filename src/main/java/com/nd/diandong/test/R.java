@@ -1,0 +1,5 @@
+package com.nd.diandong.test;
+
+public final class R {
+
+}

@@ -1,0 +1,21 @@
+package szu.fr.android;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts only names ending in the lowercase ".jpg"; the handler field is never read.
+ */
+final class JpgFilenameFilter implements FilenameFilter {
+	final FaceRecoHandler handler;
+
+	JpgFilenameFilter(FaceRecoHandler frModelThreadHandler) {
+		handler = frModelThreadHandler;
+	}
+
+	@Override
+	public final boolean accept(File file, String s) {
+		boolean retVal = s.endsWith(".jpg");
+		return retVal;
+	}
+}

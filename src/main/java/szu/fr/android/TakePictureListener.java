@@ -1,0 +1,86 @@
+package szu.fr.android;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.View;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Captures the latest face frame, normalises it and saves it as the current user's image.
+ */
+final class TakePictureListener implements View.OnClickListener {
+	
+	final FrActivity activity;
+	
+	TakePictureListener(FrActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(View view) {
+		Log.d("FrActivity", "takePicture");
+		ToastUtils.showTextToast(this.activity, "正在获取脸部图像...");
+		Bitmap bitmap = null;
+		try {
+			// If no face has been captured yet, createBitmap throws, bitmap stays null, and
+			// detection reports no face.
+			bitmap = Bitmap.createBitmap(FrActivity.getFaceBitmap());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Frames are skipped while working so that capturedFace is not recycled underneath this
+		// code. Both branches resume skipping afterwards.
+		FrActivity.pauseFrameSkip();
+		FaceInfo faceInfo = FaceUtils.detectFace(bitmap);
+		
+		if (!faceInfo.hasFace()) {
+			this.activity.previewBitmap=null;
+		} else {
+			Rect rect=faceInfo.getFaceRect();
+			Bitmap face=FaceUtils.cropFace(bitmap,rect);
+			this.activity.previewBitmap=FaceUtils.normalizeFace(face);
+		}
+
+		if (this.activity.previewBitmap == null) {
+			ToastUtils.showImageToast(this.activity, null, "抓取脸部图片失败，请重试...");
+			activity.captureButton.setVisibility(android.view.View.VISIBLE);
+			FrActivity.resumeFrameSkip();
+			this.activity.viewState = 1;
+		} else {
+			String usrName = this.activity.userInfos[this.activity.userIndex].userName;
+			String msg = usrName+":抓取脸部图片成功，保存中...";
+			ToastUtils.showImageToast(this.activity, this.activity.previewBitmap, msg);
+			RegisterUser ui = this.activity.userInfos[this.activity.userIndex];
+			// User preferences are saved before the image; if the image write fails, the entry is
+			// kept anyway.
+			RegisterUser.saveToPrefs(ui.getPreferences(), ui.prefKey, ui.userName);
+			RegisterUser faceInfo2 = this.activity.userInfos[this.activity.userIndex];
+			Bitmap bitmap1 = this.activity.previewBitmap;
+			Context context = faceInfo2.context;
+			String fileName = faceInfo2.imageFileName;
+			Log.d("ImgProc", "saveFdFaceImg() ");
+			try {
+				File dir = context.getDir("imagelib", Context.MODE_PRIVATE);
+				File file = new File(dir, fileName);
+				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+				// JPEG at quality 80 into the app-private imagelib directory. An existing file
+				// with the same name is overwritten.
+				bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+				stream.flush();
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.d("ImgProc", "Failed to save face img. Exception thrown: " + e);
+			}
+			this.activity.userInfos[this.activity.userIndex].free = false;
+			FrActivity.resumeFrameSkip();
+			this.activity.initView();
+		}
+	}
+	
+}
