@@ -518,13 +518,13 @@ public class DianDongPlatform implements Handler.Callback {
 
     //模块初始化
     public static void initAd(Activity structure, String aspect) {
+        AD_MANAGER.mActivity = structure;
         openPermissionJudge();
         LogUtil.d("AdManager",
                 " =====come in webViewMap.size:"
                         + AD_MANAGER.webViewMap.size());
         AD_MANAGER.webViewMap.clear();
         SZJServiceInstance t_SZJinstance = SZJServiceInstance.getInstance();
-        AD_MANAGER.mActivity = structure;
         View content = structure.getWindow().findViewById(android.R.id.content);
         if (content instanceof FrameLayout) {
             AD_MANAGER.mRootView = (FrameLayout) content;

@@ -15,6 +15,6 @@ final class PermissionCheckHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		LogUtil.i("===检查权限配置=====", "============");
-		PermissionJudge.checkPermissionConfig(PermissionJudge.context);
+		PermissionJudge.checkPermissions(PermissionJudge.context);
 	}
 }

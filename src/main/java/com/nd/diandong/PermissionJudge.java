@@ -43,7 +43,7 @@ public class PermissionJudge {
         if (!allGranted) {
             new AlertDialog.Builder(context)
                     .setTitle("没有配置以下权限,应用将关闭")
-                    .setCancelable(false).setMessage(missing.toString()).setPositiveButton("确认", new ConfirmClickListener())
+                    .setCancelable(false).setMessage(missing.toString()).setPositiveButton("确认", new ExitClickListener())
                     .show();
         }
     }

@@ -15,7 +15,7 @@ final class CancelDeleteListener implements View.OnClickListener {
 		// 2.
 		activity.selectedSubMenuIndex = -1;
 		activity.initView();
-		activity.initCamera();
+		activity.resumePreview();
 		activity.removeDialog(2);
 	}
 }

@@ -12,7 +12,7 @@ final class CloseDialogListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Restarts the camera and closes dialog 3 without changing any user data.
-		activity.initCamera();
+		activity.resumePreview();
 		activity.removeDialog(3);
 	}
 }

@@ -40,7 +40,7 @@ final class DeleteUserListener implements View.OnClickListener {
 			activity.selectedSubMenuIndex = -1;
 		}
 		activity.initView();
-		activity.initCamera();
+		activity.resumePreview();
 		activity.removeDialog(2);
 	}
 }

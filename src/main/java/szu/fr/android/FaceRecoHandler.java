@@ -58,7 +58,7 @@ final class FaceRecoHandler extends Handler {
 					message = thread.uiHandler.obtainMessage(2);
 					thread.uiHandler.sendMessage(message);
 					try {
-						FaceRecoThread.sleep(FrActivity.recognitionDelay);
+						FaceRecoThread.sleep(FrActivity.launchDelay);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						Log.d("FrModel", "stopPreview() is failed" + e);
@@ -108,7 +108,7 @@ final class FaceRecoHandler extends Handler {
 				}
 				thread.uiHandler.sendMessage(message);
 				try {
-					FaceRecoThread.sleep(FrActivity.recognitionDelay);
+					FaceRecoThread.sleep(FrActivity.launchDelay);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					Log.d("FrModel", "stopPreview() is failed" + e);

@@ -53,7 +53,7 @@ public final class FaceRecoThread extends HandlerThread {
 		Bitmap frameBitmap;
 		try {
 			// Copies the frame; any failure, including a null frame, gives null.
-			frameBitmap = Bitmap.createBitmap(FrActivity.getImageFrame());
+			frameBitmap = Bitmap.createBitmap(FrActivity.getFaceBitmap());
 		} catch (Exception e) {
 			e.printStackTrace();
 			frameBitmap = null;

@@ -184,6 +184,12 @@ public class FrActivity extends FrPreviewActivity
 		handler.removeMessages(2);
 	}
 
+	// Asks the recognition thread, through the recognition handler, for its next pass.
+	static void requestRecognition()
+	{
+		handler.sendMessage(handler.obtainMessage(1));
+	}
+
 	private void pausePreview()
 	{
 		removeFaceMessages();
@@ -204,7 +210,7 @@ public class FrActivity extends FrPreviewActivity
 		removeFaceMessages();
 		// Resets the sent flag and the recognition thread state, so the first new frame is
 		// processed again.
-		resetMessageSent();
+		initCaptureFaceFlag();
 		FaceRecoThread.resetState();
 		captureButton.setVisibility(View.INVISIBLE);
 		loginButton.setVisibility(View.VISIBLE);
@@ -233,10 +239,10 @@ public class FrActivity extends FrPreviewActivity
 		case 19:
 			Log.d("FrActivity", "setFaceRegisterView()");
 			removeFaceMessages();
-			// Setting messageSent and removing preview message 1 stops frames from reaching the
+			// Setting setToSendMessage and removing preview message 1 stops frames from reaching the
 			// paused recognition thread while registering.
-			messageSent = true;
-			FrPreviewActivity.previewHandler.removeMessages(1);
+			setToSendMessage = true;
+			FrPreviewActivity.mHandler.removeMessages(1);
 			Log.d("FrPreviewActivity", "setToPauseSendMsg");
 			faceRecogThread.pause();
 			captureButton.setVisibility(View.VISIBLE);

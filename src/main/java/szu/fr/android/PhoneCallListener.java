@@ -37,7 +37,7 @@ final class PhoneCallListener extends PhoneStateListener {
 			// The flag is cleared first so this happens once.
 			if (AndroidKeyguardLockService.phoneCallFlag) {
 				AndroidKeyguardLockService.phoneCallFlag = false;
-				service.launchLockScreen(this.service);
+				AndroidKeyguardLockService.launchFrActivity(service, this.service);
 			}
 			break;
 		default:

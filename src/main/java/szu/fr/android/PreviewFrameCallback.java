@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 final class PreviewFrameCallback implements Camera.PreviewCallback {
 	final FrPreviewActivity activity;
 
-	private PreviewFrameCallback(FrPreviewActivity frActivity) {
+	PreviewFrameCallback(FrPreviewActivity frActivity) {
 		super();
 
 		activity = frActivity;
@@ -58,10 +58,10 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 				        int dstHeight = bitmap.getHeight();  
 				        Matrix matrix = new Matrix();
 				        
-			            if (activity.cameraIndex == 0) {
+			            if (activity.cameraId == 0) {
 			                // Camera 0 is rotated 90 degrees, so a 640x480 frame becomes 480x640.
 			                matrix.postRotate(90);
-			            } else if (activity.cameraIndex == 1) {
+			            } else if (activity.cameraId == 1) {
 			                // Vertical flip followed by a 180 degree turn mirrors the frame horizontally
 			                Matrix flip = new Matrix();
 			                flip.setScale(1, -1);
@@ -82,15 +82,15 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 				        if (procBitmap == null) {
 				            Log.d("FrPreviewActivity","processFrame == null");
 				        } else {
-				            Canvas c = ((FrPreviewActivity) activity).surfaceHolder.lockCanvas();
+				            Canvas c = ((FrPreviewActivity) activity).mSurfaceHolder.lockCanvas();
 				            c.drawColor(Color.WHITE);
 				            // The offset centers the bitmap, e.g. (1080 - 480) / 2 = 300; it goes
 				            // negative when the bitmap is larger than the canvas.
 				            c.drawBitmap(procBitmap, (c.getWidth() - procBitmap.getWidth()) / 2, (c.getHeight() - procBitmap.getHeight()) / 2, null);
 				            // Face features are drawn with the same offset as the bitmap so they
 				            // line up with the image.
-				            FrPreviewActivity.drawFaceFeature2((c.getWidth() - procBitmap.getWidth()) / 2, (c.getHeight() - procBitmap.getHeight()) / 2, c, activity.faceFeature);
-				            ((FrPreviewActivity) activity).surfaceHolder.unlockCanvasAndPost(c);
+				            FrPreviewActivity.drawFaceFeature2((c.getWidth() - procBitmap.getWidth()) / 2, (c.getHeight() - procBitmap.getHeight()) / 2, c, activity.faceInfo);
+				            ((FrPreviewActivity) activity).mSurfaceHolder.unlockCanvasAndPost(c);
 				        }
 				    }
 				}

@@ -28,7 +28,7 @@ final class RecognitionHandler extends Handler {
                 Log.d("FrActivity","FrActivity:receiveMessage(eFACE_RECOGNITION_MSG_RESULT)");
                 // arg1 is 0 for no match and 1 for a match; arg2 is the elapsed milliseconds.
                 if (msg.arg1 == 0) {
-                	if(FrActivity.loginMode==1)
+                	if(FrActivity.launchMode==1)
                 	{
                 		ToastUtils.showTextToast(activity,"识别失败，请重试...");
                 	}
@@ -59,7 +59,7 @@ final class RecognitionHandler extends Handler {
                     }
                 	// In login mode the activity is finished, but the longer toast below is still
                 	// shown.
-                	if(FrActivity.loginMode==1)
+                	if(FrActivity.launchMode==1)
                 	{
                 		ToastUtils.showTextToast(activity,name+", 欢迎您！");
                 		activity.finish();
@@ -75,9 +75,9 @@ final class RecognitionHandler extends Handler {
                 Log.d("FrActivity","FrActivity:sendMessage(eFACE_RECOGNITION_MSG_CMD)");
                 // The handler is null until the recognition thread has prepared its looper, so the
                 // request is dropped until then.
-                if (FrActivity.recoThreadHandler != null) {
-                    Message msg2 = FrActivity.recoThreadHandler.obtainMessage(1);
-                    FrActivity.recoThreadHandler.sendMessage(msg2);
+                if (FrActivity.faceHandler != null) {
+                    Message msg2 = FrActivity.faceHandler.obtainMessage(1);
+                    FrActivity.faceHandler.sendMessage(msg2);
                 }
                 break;
 
@@ -85,7 +85,7 @@ final class RecognitionHandler extends Handler {
                 Log.d("FrActivity","FdActivity:receiveMessage(eFACE_RECOGNITION_MSG_NO_REG_FILE)");
 
             	// In login mode an empty image store counts as a successful login.
-            	if(FrActivity.loginMode==1)
+            	if(FrActivity.launchMode==1)
             	{
             		ToastUtils.showTextToast(activity,"登陆成功，欢迎你！");
             		activity.finish();

@@ -51,7 +51,7 @@ final class RegisterConfirmListener implements View.OnClickListener {
 						    Log.d("FrActivity","userName:" + name);
 						}
 						activity.captureButton.setVisibility(View.VISIBLE);
-						activity.initCamera();
+						activity.resumePreview();
 						activity.removeDialog(1);
 						// Only the first free slot is taken; i == 7 is reached only when slots 0
 						// to 6 are all occupied.
@@ -60,7 +60,7 @@ final class RegisterConfirmListener implements View.OnClickListener {
 						// Last slot checked and none is free
 						ToastUtils.showImageToast(activity,null,"对不起！注册用户数量超出上限！");
 						activity.initView();
-						activity.initCamera();
+						activity.resumePreview();
 					}
 				}
 			}

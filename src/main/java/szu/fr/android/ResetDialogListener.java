@@ -12,7 +12,7 @@ final class ResetDialogListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Restarts the camera and view and closes dialog 1, the register dialog.
-		activity.initCamera();
+		activity.resumePreview();
 		activity.initView();
 		activity.removeDialog(1);
 	}

@@ -29,7 +29,7 @@ final class ScreenOnReceiver extends BroadcastReceiver {
 				// screenOnFlag is true during ringing and off-hook, which suppresses the lock
 				// screen mid-call.
 				if (AndroidKeyguardLockService.screenOnFlag == false) {
-					service.launchLockScreen(context);
+					AndroidKeyguardLockService.launchFrActivity(service, context);
 				}
 			} catch (Exception e) {
 				Log.e("", "***********onReceive mScreenOn Error=" + e);

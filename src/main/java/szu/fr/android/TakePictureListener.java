@@ -39,14 +39,14 @@ final class TakePictureListener implements View.OnClickListener {
 		FaceInfo faceInfo = FaceUtils.detectFace(bitmap);
 		
 		if (!faceInfo.hasFace()) {
-			this.activity.previewBitmap=null;
+			this.activity.faceBitmap=null;
 		} else {
 			Rect rect=faceInfo.getFaceRect();
 			Bitmap face=FaceUtils.cropFace(bitmap,rect);
-			this.activity.previewBitmap=FaceUtils.normalizeFace(face);
+			this.activity.faceBitmap=FaceUtils.normalizeFace(face);
 		}
 
-		if (this.activity.previewBitmap == null) {
+		if (this.activity.faceBitmap == null) {
 			ToastUtils.showImageToast(this.activity, null, "抓取脸部图片失败，请重试...");
 			activity.captureButton.setVisibility(android.view.View.VISIBLE);
 			FrActivity.resumeFrameSkip();
@@ -54,13 +54,13 @@ final class TakePictureListener implements View.OnClickListener {
 		} else {
 			String usrName = this.activity.userInfos[this.activity.userIndex].userName;
 			String msg = usrName+":抓取脸部图片成功，保存中...";
-			ToastUtils.showImageToast(this.activity, this.activity.previewBitmap, msg);
+			ToastUtils.showImageToast(this.activity, this.activity.faceBitmap, msg);
 			RegisterUser ui = this.activity.userInfos[this.activity.userIndex];
 			// User preferences are saved before the image; if the image write fails, the entry is
 			// kept anyway.
 			RegisterUser.saveToPrefs(ui.getPreferences(), ui.prefKey, ui.userName);
 			RegisterUser faceInfo2 = this.activity.userInfos[this.activity.userIndex];
-			Bitmap bitmap1 = this.activity.previewBitmap;
+			Bitmap bitmap1 = this.activity.faceBitmap;
 			Context context = faceInfo2.context;
 			String fileName = faceInfo2.imageFileName;
 			Log.d("ImgProc", "saveFdFaceImg() ");

@@ -9,6 +9,7 @@ import com.nd.diandong.mainmodule.android.MainModuleInstance;
 import com.nd.diandong.mainmodule.android.databaseModule.DBModuleInstance;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,12 +36,10 @@ public class WatcherAdv {
             String delTids = "";
             for(int i=0;i<tids.length;i++){
                 LogUtil.d("WatcherAdv", "del task=="+tids[i]);
-                // Removing from the list while the for-each loop runs over it can throw
-                // ConcurrentModificationException; the catch below would then skip the database
-                // delete.
-                for(TaskAdv task : taskList){
+                for(Iterator<TaskAdv> iterator = taskList.iterator(); iterator.hasNext();){
+                    TaskAdv task = iterator.next();
                     if (task.getTid().equals(tids[i])) {
-                        taskList.remove(task);
+                        iterator.remove();
                         LogUtil.d("WatcherAdv",
                                               "ss__ remove task:" + task.getUid());
                     }

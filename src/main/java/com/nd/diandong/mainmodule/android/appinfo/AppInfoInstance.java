@@ -24,6 +24,8 @@ import java.util.zip.DeflaterOutputStream;
 
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.http.HttpEntity;
+
 /**
  * App info 功能处理单元
  */
@@ -398,7 +400,7 @@ public class AppInfoInstance {
 					+ instance.getRegister().getDrivesId() + "&appsec="
 					+ instance.getAppsec() + "&sv=91";
 
-			String response = ConnectionModuleInstance.getInstance()
+			HttpEntity response = ConnectionModuleInstance.getInstance()
 					.sendDataToServer(sendUrl, encryptResult);
 
 			// Rows are deleted only after a non-null response; on failure they remain for the next

@@ -250,18 +250,16 @@ public class GetConfigInstance {
 							sdkConfig.setFileId(Integer.parseInt(ObjectUtils.getValue(xmlPullParser.nextText(), "0")));
 						}
 					}else if("sdkfeature".equals(tagName)){
-						// These three tags write into fileId, replacing any value taken from the
-						// id tag.
 						if(sdkConfig!=null){
-							sdkConfig.setFileId(Integer.parseInt(ObjectUtils.getValue(xmlPullParser.nextText(), "0")));
+							sdkConfig.setSdkfeature(Integer.parseInt(ObjectUtils.getValue(xmlPullParser.nextText(), "0")));
 						}
 					}else if("switchadrate".equals(tagName)){
 						if(sdkConfig!=null){
-							sdkConfig.setFileId(Integer.parseInt(ObjectUtils.getValue(xmlPullParser.nextText(), "0")));
+							sdkConfig.setSwitchadrate(Integer.parseInt(ObjectUtils.getValue(xmlPullParser.nextText(), "0")));
 						}
 					}else if("enteradinterval".equals(tagName)){
 						if(sdkConfig!=null){
-							sdkConfig.setFileId(Integer.parseInt(ObjectUtils.getValue(xmlPullParser.nextText(), "0")));
+							sdkConfig.setEnteradinterval(Integer.parseInt(ObjectUtils.getValue(xmlPullParser.nextText(), "0")));
 						}
 					}
 					break;

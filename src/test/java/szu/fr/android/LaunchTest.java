@@ -1,0 +1,77 @@
+package szu.fr.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+
+import adservice.AdService;
+
+import host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+	private AdService service;
+
+	@Before
+	public void install() throws Exception {
+		service = Device.install();
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	@Test
+	public void launcherStartsPreviewLoginAndLockService() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), FrActivity.class);
+		FrActivity activity = Robolectric.buildActivity(FrActivity.class, launcher).setup().get();
+
+		assertTrue(activity.findViewById(R.id.cameraSurfaceView) instanceof SurfaceView);
+		assertEquals(View.VISIBLE, activity.loginButton.getVisibility());
+		assertEquals(View.INVISIBLE, activity.captureButton.getVisibility());
+		assertEquals(AndroidKeyguardLockService.class.getName(),
+				shadowOf(activity).getNextStartedService().getComponent().getClassName());
+	}
+
+	private static PwdActivity login() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PwdActivity.class).putExtra("PwdLaunchMode", 0)
+				.putExtra("FrLaunchMode", 0);
+		return Robolectric.buildActivity(PwdActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void emptyInputLogsInWithoutSavedPassword() {
+		PwdActivity activity = login();
+		activity.findViewById(R.id.button_login_submit).performClick();
+		assertEquals("登陆成功！欢迎您！", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndCleared() {
+		PwdActivity activity = login();
+		activity.savePassword("1234");
+		EditText field = activity.findViewById(R.id.widget_login_pwd);
+		field.setText("0000");
+		activity.findViewById(R.id.button_login_submit).performClick();
+		assertEquals("当前密码错误，请重新输入...", ShadowToast.getTextOfLatestToast());
+		assertEquals("", field.getText().toString());
+		assertTrue(!activity.isFinishing());
+	}
+}

@@ -1,0 +1,61 @@
+/*
+ * The host's part of installing and running the app, for the start and the tests: what a device
+ * and an install give an app and the host does not (granted install-time permissions, a camera,
+ * the app's /data/data folder), the ad service stand-in with the SDK pointed at it, and time for
+ * the main looper and the background threads to run.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import adservice.AdService;
+
+import com.nd.diandong.android.config.ModuleConfig;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+public final class Device {
+	private Device() {
+	}
+
+	/** Installs the app as a device would and starts the ad service stand-in, which the SDK is pointed at. */
+	public static AdService install() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		Camera.CameraInfo camera = new Camera.CameraInfo();
+		camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, camera);
+		new File("/data/data/" + app.getPackageName()).mkdirs();
+		AdService service = new AdService(new File("stubs/ads"));
+		String base = service.baseUrl() + "/v2/svc/android/";
+		ModuleConfig.REGISTER_URL = base + "a2.do";
+		ModuleConfig.CHECKAPPURL = base + "a2.do";
+		ModuleConfig.GETCONFIG = base + "a2.do";
+		ModuleConfig.REQUESTADV_URL = base + "a2.do";
+		ModuleConfig.STATDATA_URL = base + "a2.do";
+		ModuleConfig.APPINFO_URL = base + "c.do";
+		return service;
+	}
+
+	/**
+	 * Advances the host's clock by the given milliseconds in steps, running the main looper and the
+	 * background loopers' due messages; each step also gives the background threads a tenth of its
+	 * time in real time for their own work (network, files, sleeps).
+	 */
+	public static void run(long millis) throws InterruptedException {
+		for (long passed = 0; passed < millis; passed += 200) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			Thread.sleep(20);
+		}
+	}
+}
