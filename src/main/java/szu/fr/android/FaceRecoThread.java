@@ -16,7 +16,7 @@ public final class FaceRecoThread extends HandlerThread {
 	public Context context;
 	static int state;
 	public static boolean stopped;
-	private Handler handler;
+	private volatile Handler handler;
 
 	public FaceRecoThread(String threadName, Context context,
 			Handler uiHandler1) {
@@ -33,7 +33,8 @@ public final class FaceRecoThread extends HandlerThread {
 	}
 
 	/**
-	 * Returns null until onLooperPrepared has run on the new thread.
+	 * Returns null until onLooperPrepared has run on the new thread; the field is volatile so that
+	 * FrActivity.onResume, waiting for it, sees the write.
 	 */
 	public final Handler getHandler() {
 		return handler;

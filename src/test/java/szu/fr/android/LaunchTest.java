@@ -47,6 +47,7 @@ public class LaunchTest {
 		assertEquals(View.INVISIBLE, activity.captureButton.getVisibility());
 		assertEquals(AndroidKeyguardLockService.class.getName(),
 				shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		assertTrue(LockServiceTest.contains(activity.getWindow().getDecorView(), com.nd.diandong.AdView.class));
 	}
 
 	private static PwdActivity login() {
