@@ -108,11 +108,9 @@ public final class AdService {
 			switch (query.getOrDefault("t", "")) {
 			case "3":
 				received.add(new String[] { "register", text });
-				did = "D" + (secByDid.size() + 1001);
-				String newSec = Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 8) + "fedcba98";
-				secByDid.put(did, newSec.substring(0, 16));
-				answer = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><did>" + did + "</did><sec>"
-						+ secByDid.get(did) + "</sec></response>";
+				String[] device = registerDevice();
+				answer = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><did>" + device[0] + "</did><sec>"
+						+ device[1] + "</sec></response>";
 				break;
 			case "7":
 				received.add(new String[] { "config", text });
@@ -138,6 +136,14 @@ public final class AdService {
 		} catch (Exception e) {
 			reply(exchange, 500, new byte[0]);
 		}
+	}
+
+	/** Hands out a new did and its sec, as a registration does. */
+	public synchronized String[] registerDevice() {
+		String did = "D" + (secByDid.size() + 1001);
+		String sec = String.format("%016x", Double.doubleToLongBits(Math.random()) ^ System.nanoTime()).substring(0, 16);
+		secByDid.put(did, sec);
+		return new String[] { did, sec };
 	}
 
 	private String configXml() {

@@ -1,7 +1,7 @@
 /*
  * The host's part of installing and running the app, for the start and the tests: what a device
  * and an install give an app and the host does not (granted install-time permissions, a camera,
- * the app's /data/data folder), the ad service stand-in with the SDK pointed at it, and time for
+ * the app's /data/data folder, empty as on a new install), the ad service stand-in with the SDK pointed at it, and time for
  * the main looper and the background threads to run.
  */
 package host;
@@ -35,7 +35,9 @@ public final class Device {
 		Camera.CameraInfo camera = new Camera.CameraInfo();
 		camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, camera);
-		new File("/data/data/" + app.getPackageName()).mkdirs();
+		File data = new File("/data/data/" + app.getPackageName());
+		delete(data);
+		data.mkdirs();
 		AdService service = new AdService(new File("stubs/ads"));
 		String base = service.baseUrl() + "/v2/svc/android/";
 		ModuleConfig.REGISTER_URL = base + "a2.do";
@@ -57,5 +59,15 @@ public final class Device {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			Thread.sleep(20);
 		}
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 }

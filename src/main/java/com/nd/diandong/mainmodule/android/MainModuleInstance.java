@@ -74,7 +74,10 @@ public class MainModuleInstance {
 	 * Size codes that a type-8 request has seen, keyed and valued by the same code.
 	 */
 	private HashMap sizeNoMap;
-	private int sdkConfigSwitchAdRate;
+	/**
+	 * -1 until the stored config's switch rate is read, on the first task choice.
+	 */
+	private int sdkConfigSwitchAdRate = -1;
 	private MainModuleInstance(){
 		
 	}
