@@ -54,6 +54,9 @@ public final class AdService {
 	/** While true every request is answered 503, as a service that refuses. */
 	public volatile boolean refusing = false;
 	public volatile int zipDownloads = 0;
+	public volatile int refused = 0;
+	/** The tids already handed to each did: a task goes to a device once. */
+	private final Map<String, java.util.Set<String>> sentByDid = new ConcurrentHashMap<>();
 
 	public AdService(File adsDir) throws IOException {
 		this.adsDir = adsDir;
@@ -86,6 +89,7 @@ public final class AdService {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			if (refusing) {
+				refused++;
 				reply(exchange, 503, new byte[0]);
 				return;
 			}
@@ -118,7 +122,7 @@ public final class AdService {
 				break;
 			case "2":
 				received.add(new String[] { "ads", text });
-				answer = adsXml(query.getOrDefault("s", ""));
+				answer = adsXml(query.getOrDefault("s", ""), sentByDid.computeIfAbsent(did, d -> ConcurrentHashMap.newKeySet()));
 				break;
 			case "1":
 				received.add(new String[] { "report", text });
@@ -161,8 +165,8 @@ public final class AdService {
 		return sb.append("</configuration></response>").toString();
 	}
 
-	/** Every ad folder whose size is one of the asked size numbers' sizes. */
-	private String adsXml(String sizeList) throws IOException {
+	/** Every ad folder not yet sent to the device, not deleted, whose size is one of the asked size numbers' sizes. */
+	private String adsXml(String sizeList, java.util.Set<String> sent) throws IOException {
 		List<String> asked = new ArrayList<>();
 		for (String sizeNo : sizeList.split(",")) {
 			if (!sizeNo.isEmpty() && sizes.containsKey(Integer.parseInt(sizeNo))) {
@@ -178,7 +182,9 @@ public final class AdService {
 			try (InputStream in = new FileInputStream(new File(folder, "task.properties"))) {
 				task.load(in);
 			}
-			if (!asked.contains(task.getProperty("width") + "," + task.getProperty("height"))) {
+			String tid = task.getProperty("tid");
+			if (!asked.contains(task.getProperty("width") + "," + task.getProperty("height")) || deleteTids.contains(tid)
+					|| !sent.add(tid)) {
 				continue;
 			}
 			sb.append("<task><tid>").append(task.getProperty("tid")).append("</tid><appid>demo</appid>")
