@@ -70,4 +70,19 @@ public final class Device {
 		}
 		file.delete();
 	}
+
+	/** The header of a test class whose tests run the app installed, with the ad service stand-in up for each test. */
+	public abstract static class Installed {
+		protected AdService service;
+
+		@org.junit.Before
+		public void install() throws Exception {
+			service = Device.install();
+		}
+
+		@org.junit.After
+		public void stopService() {
+			service.stop();
+		}
+	}
 }

@@ -16,10 +16,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import adservice.AdService;
 
+import com.nd.diandong.MyWebViewClient;
 import com.nd.diandong.test.DianDongDemo;
 
 import java.io.File;
@@ -57,7 +59,6 @@ public final class Start {
 		@Test
 		public void launch() throws Exception {
 			AdService service = Device.install();
-			if (System.getProperty("start.debug") != null) { ShadowLog.stream = System.out; }
 			Class<? extends Activity> screen = "demo".equals(System.getProperty("start.screen")) ? DianDongDemo.class
 					: FrActivity.class;
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -94,8 +95,10 @@ public final class Start {
 
 		private static void printAds(View view) {
 			if (view instanceof WebView) {
-				System.out.println("Ad page: " + shadowOf((WebView) view).getLastLoadedUrl() + " ("
-						+ view.getWidth() + "x" + view.getHeight() + ")");
+				WebViewClient client = shadowOf((WebView) view).getWebViewClient();
+				System.out.println("Ad page: " + shadowOf((WebView) view).getLastLoadedUrl()
+						+ (client instanceof MyWebViewClient ? ", title " + ((MyWebViewClient) client).getResTitle() : "")
+						+ (view.getVisibility() == View.VISIBLE ? ", showing" : ""));
 			} else if (view instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 					printAds(((ViewGroup) view).getChildAt(i));

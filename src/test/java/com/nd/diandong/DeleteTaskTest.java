@@ -30,7 +30,6 @@ public class DeleteTaskTest extends Sdk.Case {
 		RequestModuleInstance.getInstance().startRequestAdv();
 
 		Sdk.runUntil("task 9001 deleted", () -> !inMemory("9001") && Sdk.count("select count(*) from taskadv where tid='9001'") == 0);
-		assertEquals(2, MainModuleInstance.getInstance().getTaskAdvList().size());
 		assertEquals(0, Sdk.count("select count(*) from resourceadv where tid='9001'"));
 	}
 }

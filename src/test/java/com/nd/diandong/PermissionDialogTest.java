@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import adservice.AdService;
-
 import host.Device;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Its own class: the SDK keeps its state in statics, so each SDK start runs in a JVM of its own. */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionDialogTest {
-	private AdService service;
-
-	@Before
-	public void install() throws Exception {
-		service = Device.install();
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
-	}
-
+public class PermissionDialogTest extends Sdk.Case {
 	@Test
 	public void aMissingPermissionIsListedInADialog() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");

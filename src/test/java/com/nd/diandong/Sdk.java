@@ -40,18 +40,7 @@ final class Sdk {
 	}
 
 	/** The header of every SDK test class: the SDK keeps its state in statics, so each class runs one SDK start in a JVM of its own. */
-	abstract static class Case {
-		adservice.AdService service;
-
-		@org.junit.Before
-		public void install() throws Exception {
-			service = Device.install();
-		}
-
-		@org.junit.After
-		public void stopService() {
-			service.stop();
-		}
+	abstract static class Case extends Device.Installed {
 	}
 
 	/** The title of each ad of the stand-in, by tid. */

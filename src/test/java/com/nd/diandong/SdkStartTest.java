@@ -4,32 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
-import adservice.AdService;
-
 import com.nd.diandong.mainmodule.android.MainModuleInstance;
 
 import host.Device;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkStartTest {
-	private AdService service;
-
-	@Before
-	public void install() throws Exception {
-		service = Device.install();
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
-	}
-
+public class SdkStartTest extends Sdk.Case {
 	@Test
 	public void initAdCreatesTablesRegistersTheDeviceAndStartsItsParts() throws Exception {
 		Sdk.launch();

@@ -11,13 +11,10 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.TextView;
 
-import adservice.AdService;
-
 import host.Device;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FaceRegistrationTest {
-	private AdService service;
+public class FaceRegistrationTest extends Device.Installed {
 	private FrActivity activity;
 
 	@Before
 	public void launch() throws Exception {
-		service = Device.install();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), FrActivity.class);
 		activity = Robolectric.buildActivity(FrActivity.class, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
 	}
 
 	@Test

@@ -9,12 +9,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 
-import adservice.AdService;
-
 import host.Device;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	private AdService service;
-
-	@Before
-	public void install() throws Exception {
-		service = Device.install();
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
-	}
-
+public class LaunchTest extends Device.Installed {
 	@Test
 	public void launcherStartsPreviewLoginAndLockService() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

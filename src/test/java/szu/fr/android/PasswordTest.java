@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import adservice.AdService;
-
 import host.Device;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
-	private AdService service;
+public class PasswordTest extends Device.Installed {
 	private FrActivity main;
 
 	@Before
 	public void launch() throws Exception {
-		service = Device.install();
 		main = Robolectric.buildActivity(FrActivity.class).setup().get();
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
 	}
 
 	/** Opens PwdActivity with the intent FrActivity started. */

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import adservice.AdService;
-
 import host.Device;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecognitionTest {
-	private AdService service;
-
-	@Before
-	public void install() throws Exception {
-		service = Device.install();
-	}
-
-	@After
-	public void stopService() {
-		service.stop();
-	}
+public class RecognitionTest extends Device.Installed {
 
 	private static FrActivity launch(String mode) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrActivity.class);
