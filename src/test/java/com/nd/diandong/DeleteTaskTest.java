@@ -8,6 +8,8 @@ import com.nd.diandong.android.entity.TaskAdv;
 import com.nd.diandong.mainmodule.android.MainModuleInstance;
 import com.nd.diandong.mainmodule.android.requestAdvModule.RequestModuleInstance;
 
+import host.Device;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -29,7 +31,9 @@ public class DeleteTaskTest extends Sdk.Case {
 		service.deleteTids.add("9001");
 		RequestModuleInstance.getInstance().startRequestAdv();
 
-		Sdk.runUntil("task 9001 deleted", () -> !inMemory("9001") && Sdk.count("select count(*) from taskadv where tid='9001'") == 0);
+		Sdk.runUntil("task 9001 dropped from memory", () -> !inMemory("9001"));
+		Device.run(3000);
+		assertEquals(0, Sdk.count("select count(*) from taskadv where tid='9001'"));
 		assertEquals(0, Sdk.count("select count(*) from resourceadv where tid='9001'"));
 	}
 }
