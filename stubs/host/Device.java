@@ -8,7 +8,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.nd.diandong.android.config.ModuleConfig;
 import java.io.File;
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -47,6 +50,13 @@ public final class Device {
 		ModuleConfig.STATDATA_URL = base + "a2.do";
 		ModuleConfig.APPINFO_URL = base + "c.do";
 		return service;
+	}
+
+	/** Launches the screen as a tap on its launcher icon does: the launcher intent, created, started and resumed. */
+	public static <T extends Activity> T tapLauncherIcon(Class<T> screen) {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), screen);
+		return Robolectric.buildActivity(screen, launcher).setup().get();
 	}
 
 	/**

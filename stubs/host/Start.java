@@ -9,7 +9,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.SurfaceView;
@@ -61,9 +60,7 @@ public final class Start {
 			AdService service = Device.install();
 			Class<? extends Activity> screen = "demo".equals(System.getProperty("start.screen")) ? DianDongDemo.class
 					: FrActivity.class;
-			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setClassName(RuntimeEnvironment.getApplication(), screen.getName());
-			Activity activity = Robolectric.buildActivity(screen, launcher).setup().get();
+			Activity activity = Device.tapLauncherIcon(screen);
 			System.out.println("Launched " + screen.getSimpleName());
 			Device.run(300000);
 			for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {

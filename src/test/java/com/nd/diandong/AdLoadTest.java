@@ -17,8 +17,7 @@ public class AdLoadTest extends Sdk.Case {
 	@Test
 	public void firstAskRequestsAdsAndALaterAskShowsOne() throws Exception {
 		Sdk.launch();
-		Sdk.Recorder recorder = new Sdk.Recorder();
-		DianDongPlatform.setAdListener(recorder);
+		Sdk.Recorder recorder = Sdk.Recorder.listening();
 		Sdk.runUntil("an ad page loaded", () -> !Sdk.pages(Sdk.BANNER).isEmpty());
 
 		assertEquals(2101, MainModuleInstance.getInstance().getSizeNoMap().get(2101));

@@ -14,8 +14,7 @@ public class AdViewControlTest extends Sdk.Case {
 	@Test
 	public void bannersOpenAndCloseAndDestroyStoresTheShowAndStopsTheBannerAsking() throws Exception {
 		Sdk.launch();
-		Sdk.Recorder recorder = new Sdk.Recorder();
-		DianDongPlatform.setAdListener(recorder);
+		Sdk.Recorder recorder = Sdk.Recorder.listening();
 		Sdk.runUntil("an ad shown", () -> Sdk.banner(Sdk.BANNER) != null && Sdk.banner(Sdk.BANNER).getAdtime_in() != 0);
 		AdView banner = Sdk.banner(Sdk.BANNER);
 

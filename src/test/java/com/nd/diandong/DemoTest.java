@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -17,9 +16,7 @@ import com.nd.diandong.test.DianDongDemo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +25,7 @@ public class DemoTest extends Sdk.Case {
 
 	@Test
 	public void bannerFillsButtonsOpenAndCloseAndBackAsksFirst() throws Exception {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), DianDongDemo.class);
-		DianDongDemo demo = Robolectric.buildActivity(DianDongDemo.class, launcher).setup().get();
+		DianDongDemo demo = host.Device.tapLauncherIcon(DianDongDemo.class);
 		Sdk.runUntil("an ad page loaded", () -> !Sdk.pages(DEMO_BANNER).isEmpty());
 		AdView banner = Sdk.banner(DEMO_BANNER);
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);

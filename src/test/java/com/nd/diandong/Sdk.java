@@ -2,7 +2,6 @@ package com.nd.diandong;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -12,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import szu.fr.android.FrActivity;
@@ -26,9 +24,7 @@ final class Sdk {
 	}
 
 	static FrActivity launch() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), FrActivity.class);
-		return Robolectric.buildActivity(FrActivity.class, launcher).setup().get();
+		return Device.tapLauncherIcon(FrActivity.class);
 	}
 
 	/** Lets the app run, a host second at a time, until done holds (at most ten host minutes). */
@@ -76,6 +72,13 @@ final class Sdk {
 	static final class Recorder implements AdListener {
 		final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 		final List<Long> failedAt = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+		/** A recorder set as the SDK's ad listener. */
+		static Recorder listening() {
+			Recorder recorder = new Recorder();
+			DianDongPlatform.setAdListener(recorder);
+			return recorder;
+		}
 
 		@Override
 		public void receiveFailed(AdView adView) {

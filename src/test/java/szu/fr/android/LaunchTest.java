@@ -22,9 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LaunchTest extends Device.Installed {
 	@Test
 	public void launcherStartsPreviewLoginAndLockService() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(RuntimeEnvironment.getApplication(), FrActivity.class);
-		FrActivity activity = Robolectric.buildActivity(FrActivity.class, launcher).setup().get();
+		FrActivity activity = Device.tapLauncherIcon(FrActivity.class);
 
 		assertTrue(activity.findViewById(R.id.cameraSurfaceView) instanceof SurfaceView);
 		assertEquals(View.VISIBLE, activity.loginButton.getVisibility());
