@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import szu.fr.android.FrActivity;
 
@@ -64,7 +64,7 @@ public final class Start {
 			System.out.println("Launched " + screen.getSimpleName());
 			Device.run(300000);
 			for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-				System.out.println("Toast: " + ((ShadowToast) Shadow.extract(toast)).getTextOfLatestToast());
+				System.out.println("Toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
 			}
 			Map<String, Integer> callbacks = new TreeMap<>();
 			for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

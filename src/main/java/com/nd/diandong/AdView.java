@@ -143,8 +143,6 @@ public class AdView extends RelativeLayout {
 					updateFlipState();
 				}
 				AdvWebView v = ((AdvWebView)paramView);
-				tid = ((AdvWebView)paramView).getTid();
-				showtype = ((AdvWebView)paramView).getShowType();
 				v.setTransparent(transparent);
 				v.setVisibility(View.GONE);
 				resWidth = ((AdvWebView)paramView).getResWidth();
@@ -381,6 +379,10 @@ public class AdView extends RelativeLayout {
 		currentIndex++;
 
 		removeViewsAndReport();
+		if (currentGone != null) {
+			tid = currentGone.getTid();
+			showtype = currentGone.getShowType();
+		}
 	}
 	
 	/**根据可见与启动状态开始或停止轮播

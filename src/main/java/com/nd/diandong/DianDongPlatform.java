@@ -242,6 +242,7 @@ public class DianDongPlatform implements Handler.Callback {
                     if (sdkConfigMap.get(sizeNo) != null) {
                         for (Iterator itor = entrySet.iterator(); itor.hasNext(); ) {
                             Map.Entry m = (Map.Entry) itor.next();
+                            if (!m.getKey().equals(sizeNo)) continue;
                             String str = (String) m.getValue();
                             String[] sizes = str.split(",");
                             width_s = Integer.parseInt(sizes[0]);
@@ -263,6 +264,7 @@ public class DianDongPlatform implements Handler.Callback {
                         int height_s = 0;
                         for (Iterator itor = entrySet.iterator(); itor.hasNext(); ) {
                             Map.Entry m = (Map.Entry) itor.next();
+                            if (!m.getKey().equals(sizeNo)) continue;
                             String str = (String) m.getValue();
                             String[] sizes = str.split(",");
                             width_s = Integer.parseInt(sizes[0]);
@@ -691,7 +693,7 @@ public class DianDongPlatform implements Handler.Callback {
             AdView adView = (AdView) mAdViewList.get(id);
 
             int webId = 0;
-            if (adView != null) {
+            if (adView != null && (sdkConfigMap != null || adView.getSizeNo() != 0)) {
                 if (adView.getSizeNo() == 0) {
                     // 自适应
                     int width = adView.getResWidth();

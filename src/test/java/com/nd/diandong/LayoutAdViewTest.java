@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutAdViewTest extends Sdk.Case {
 	@Test
-	public void adViewFromALayoutReadsItsSizeAndStartsTheSdk() throws Exception {
+	public void adViewFromALayoutReadsItsSizeStartsTheSdkAndGetsAnAd() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.layout_width, "320px")
 				.addAttribute(android.R.attr.layout_height, "50px").build();
@@ -27,5 +27,6 @@ public class LayoutAdViewTest extends Sdk.Case {
 		assertEquals(50, view.getResHeight());
 		assertTrue(SZJServiceInstance.getInstance().isStartLoadFlag());
 		Sdk.runUntil("registered", MainModuleInstance.getInstance()::isRegisterFlag);
+		Sdk.runUntil("the view holds an ad page", () -> view.getChildCount() > 0);
 	}
 }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SizeChoiceTest extends Sdk.Case {
 	@Test
-	public void fillParentTakesTheWidestListedSizeThatFitsAndFixedSizesKeepTheirOwn() throws Exception {
+	public void fillParentTakesTheWidestListedSizeThatFitsAndFixedAndListedSizesKeepTheirOwn() throws Exception {
 		SQLiteDatabase db = Sdk.database();
 		db.execSQL(DBInfo.SIZENO);
 		db.execSQL("insert into sizeno(sizeno, width, height) values(3001, 300, 45), (3002, 310, 250), (3003, 330, 50), (3004, 240, 38)");
@@ -29,5 +29,10 @@ public class SizeChoiceTest extends Sdk.Case {
 		assertEquals(468, params.width);
 		assertEquals(60, params.height);
 		assertEquals(DianDongPlatform.AD_SIZE_468_60, Sdk.banner(7).getSizeNo());
+
+		DianDongPlatform.addAd(8, 3002, Gravity.TOP, 0, 0);
+		params = Sdk.banner(8).getLayoutParams();
+		assertEquals(310, params.width);
+		assertEquals(250, params.height);
 	}
 }

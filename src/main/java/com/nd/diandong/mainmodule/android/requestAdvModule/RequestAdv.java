@@ -161,6 +161,7 @@ public class RequestAdv implements Runnable {
 										File myFile = new File(myxml);
 										oos = new BufferedWriter(new FileWriter(myFile));
 										oos.write(advSbXml.toString());
+										oos.close();
 										instanceDB.saveXmlPath(myxml);
 										//receiving data debug
 										DebugListener quiescentListener = instanceMain.getDebugListener();
