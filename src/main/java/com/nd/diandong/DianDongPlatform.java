@@ -727,8 +727,6 @@ public class DianDongPlatform implements Handler.Callback {
                                 temp = width - width_s; // 选取差值最小尺寸
                             }
                         }
-                    } else {
-                        AD_MANAGER.getSizeNo();
                     }
                     LogUtil.i("adtrace", "sizeNo========" + sizeNo);
                     adView.setSizeNo(sizeNo);
