@@ -87,7 +87,12 @@ public class AdView extends RelativeLayout {
 		
 		LogUtil.d("==AdView==", "-===o-=========resWith【"+resWidth + "】,resHeight【"+resHeight +"】");
 		if (getId() == View.NO_ID) {
-			setId(adManager.mAdViewList.size() + 1);
+			int id = adManager.mAdViewList.size() + 1;
+			// a view that was detached leaves the map smaller, so the next number may be taken
+			while (adManager.mAdViewList.get(id) != null) {
+				id++;
+			}
+			setId(id);
 		}
 		adManager.mAdViewList.put(getId(), this);
 		if (!(context instanceof Activity)) {
@@ -209,6 +214,9 @@ public class AdView extends RelativeLayout {
 	@Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // attached again after a detach: registered again, so it asks for ads and reports its shows
+        detached = false;
+        adManager.mAdViewList.put(getId(), this);
 	}
 	
 	@Override
@@ -238,7 +246,7 @@ public class AdView extends RelativeLayout {
         	
         } else {
         	
-        	setMeasuredDimension(i,this.getResHeight());
+        	setMeasuredDimension(i,DianDongPlatform.changeDipToPx(this.getResHeight()));
         }
 	}
 	

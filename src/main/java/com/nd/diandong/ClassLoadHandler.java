@@ -19,10 +19,11 @@ final class ClassLoadHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// Dispatches on arg1, not on what. Only 1 starts class loading, and it runs on the looper
-		// passed to the constructor.
+		// passed to the constructor, whose thread ends once the modules are loaded.
 		switch (msg.arg1) {
 		case 1:
 			embeddedLoader.startClassLoad();
+			getLooper().quit();
 			break;
 		default:
 			break;

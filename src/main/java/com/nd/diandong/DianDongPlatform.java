@@ -296,6 +296,9 @@ public class DianDongPlatform implements Handler.Callback {
                     case Top_Banner:
                         params.topMargin = position_y;
                         break;
+                    case Bottom_Banner:
+                        params.bottomMargin = position_y;
+                        break;
                     case Top_Left:
                         params.leftMargin = position_x;
                         params.topMargin = position_y;

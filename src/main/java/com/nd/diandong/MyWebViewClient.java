@@ -143,8 +143,8 @@ public class MyWebViewClient extends WebViewClient {
 				//打开媒体
 				else if ("pkg".equals(urls[0])) {
 					if (url.endsWith("mp4")) {
-						String mp4URL = urls[1]+":"+urls[2]+":"+urls[3];
-						String data= urls[1]+":"+urls[2]+":"+urls[3];
+						String mp4URL = url.substring(urls[0].length() + 1);
+						String data= url.substring(urls[0].length() + 1);
 						Intent it = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(mp4URL));
 					    it.setDataAndType(Uri.parse(data), "video/*");
@@ -164,9 +164,9 @@ public class MyWebViewClient extends WebViewClient {
 				else if ("video".equals(urls[0]) && urls.length==4) {
 					LogUtil.d(TAG,"====shouldOverrideUrlLoading==video==在线播放的mp4:"+url);
 					Intent it = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(urls[1]+":"+urls[2]+":"+urls[3]));
+							Uri.parse(url.substring(urls[0].length() + 1)));
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					it.setDataAndType(Uri.parse(urls[1]+":"+urls[2]+":"+urls[3]),"video/*");
+					it.setDataAndType(Uri.parse(url.substring(urls[0].length() + 1)),"video/*");
 					DianDongPlatform.AD_MANAGER.getContextFromActivity().startActivity(it);
 				}else {
 					Uri uri=Uri.parse(url);

@@ -24,6 +24,19 @@ public class AndroidKeyguardLockService extends Service
 	private final String screenOnAction = "android.intent.action.SCREEN_ON";
 	private BroadcastReceiver screenOnReceiver = new ScreenOnReceiver(this);
 	private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
+	private PhoneStateListener phoneCallListener = new PhoneCallListener(this);
+	// The keyguard stays disabled until the lock that disabled it re-enables it, so FrActivity
+	// and this service share one lock.
+	private static KeyguardManager.KeyguardLock keyguardLock;
+
+	static KeyguardManager.KeyguardLock keyguardLock(Context context)
+	{
+		if (keyguardLock == null)
+		{
+			keyguardLock = ((KeyguardManager) context.getApplicationContext().getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("");
+		}
+		return keyguardLock;
+	}
 
 	// 本应用已在前台且为自动启动模式时不再重复启动 FrActivity
 	static void launchFrActivity(AndroidKeyguardLockService service, Context context)
@@ -66,7 +79,7 @@ public class AndroidKeyguardLockService extends Service
 		Log.e("debug", "ScreenBCR:EnableSystemKeyguard");
 		try
 		{
-			KeyguardManager.KeyguardLock keylock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("");
+			KeyguardManager.KeyguardLock keylock = keyguardLock(this);
 			keylock.reenableKeyguard();
 		}
 		catch (Exception ex)
@@ -99,9 +112,8 @@ public class AndroidKeyguardLockService extends Service
 		registerReceiver(screenOffReceiver, filterOff);
 		// 手机状态监听
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		// The listener is registered only for call state changes. It is not unregistered in
-		// onDestroy.
-		telephonyManager.listen(new PhoneCallListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+		// The listener is registered only for call state changes, and unregistered in onDestroy.
+		telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@Override
@@ -111,6 +123,7 @@ public class AndroidKeyguardLockService extends Service
 		// Both receivers are unregistered here because each was registered once in onCreate.
 		unregisterReceiver(screenOnReceiver);
 		unregisterReceiver(screenOffReceiver);
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 }

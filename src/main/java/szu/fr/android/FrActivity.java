@@ -152,6 +152,8 @@ public class FrActivity extends FrPreviewActivity
 		// Pending face messages are dropped first so none arrive after pause. Ads exist only in
 		// in-app mode.
 		removeFaceMessages();
+		// onResume starts a new recognition thread, so the one of this resume ends here.
+		faceRecogThread.quit();
 		if (launchMode == 0)
 		{
 			DianDongPlatform.destoryAd();
@@ -285,8 +287,8 @@ public class FrActivity extends FrPreviewActivity
 		try
 		{
 			// Turns off the system keyguard while this screen is shown. The service turns it back
-			// on.
-			KeyguardManager.KeyguardLock keylock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("");
+			// on through the same lock.
+			KeyguardManager.KeyguardLock keylock = AndroidKeyguardLockService.keyguardLock(this);
 			keylock.disableKeyguard();
 		}
 		catch (Exception ex)
@@ -400,8 +402,8 @@ public class FrActivity extends FrPreviewActivity
 			dialog.setTitle("确认删除该用户？");
 			dialog.setCancelable(false);
 			TextView userNameDisplayview = (TextView) dialog.findViewById(R.id.user_management_username);
-			// The name is filled in only when a user entry was picked. Because the dialog is
-			// created once, later selections keep the first name shown.
+			// The name is filled in only when a user entry was picked. Both buttons remove the
+			// dialog, so each pick creates it anew with that user's name.
 			if (selectedSubMenuIndex >= 0)
 			{
 				userNameDisplayview.setText(userInfos[selectedSubMenuIndex].loadUserName());

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,9 +117,7 @@ public abstract class FrPreviewActivity extends Activity implements SurfaceHolde
             try {  
             	Log.d("debug", "mCamera create");
             	if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
-            		// Every front-facing camera is opened in turn with no break. On a device with
-            		// more than one front camera, earlier ones are opened and their references
-            		// dropped unreleased.
+            		// The first front-facing camera is opened.
             		for (int camNo = 0; camNo < Camera.getNumberOfCameras(); camNo++) {
             			Camera.CameraInfo camInfo = new Camera.CameraInfo();
             			Camera.getCameraInfo(camNo, camInfo);
@@ -127,6 +126,7 @@ public abstract class FrPreviewActivity extends Activity implements SurfaceHolde
             				// cameraId is 1 for front and 0 for the default camera, not the real
             				// camera index.
             				cameraId=1;
+            				break;
             			}
             		}
             	}
@@ -208,6 +208,11 @@ public abstract class FrPreviewActivity extends Activity implements SurfaceHolde
                 
                 mCamera.setParameters(parameters);
                 mCamera.setPreviewCallback(new PreviewFrameCallback(this)); 
+                // PreviewFrameCallback draws each frame on the surface itself, so the camera
+                // previews into an off-screen texture; without a target no frame arrives.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                	mCamera.setPreviewTexture(new SurfaceTexture(0));
+                }
                 // Rotates the preview by 180 degrees to suit the portrait lock set in onCreate.
                 this.mCamera.setDisplayOrientation(180);             
                 mCamera.startPreview();  

@@ -90,7 +90,10 @@ final class RecognitionHandler extends Handler {
             		ToastUtils.showTextToast(activity,"登陆成功，欢迎你！");
             		activity.finish();
             	}
-            	ToastUtils.showTextToast(activity,"未注册，请注册个人信息...");
+            	else
+            	{
+            		ToastUtils.showTextToast(activity,"未注册，请注册个人信息...");
+            	}
                 break;
         }
 

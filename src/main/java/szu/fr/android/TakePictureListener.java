@@ -67,12 +67,12 @@ final class TakePictureListener implements View.OnClickListener {
 			try {
 				File dir = context.getDir("imagelib", Context.MODE_PRIVATE);
 				File file = new File(dir, fileName);
-				BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
-				// JPEG at quality 80 into the app-private imagelib directory. An existing file
-				// with the same name is overwritten.
-				bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-				stream.flush();
-				stream.close();
+				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
+					// JPEG at quality 80 into the app-private imagelib directory. An existing file
+					// with the same name is overwritten.
+					bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+					stream.flush();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.d("ImgProc", "Failed to save face img. Exception thrown: " + e);

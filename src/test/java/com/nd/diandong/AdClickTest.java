@@ -37,15 +37,20 @@ public class AdClickTest extends Sdk.Case {
 		assertEquals(title, mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("http://maps.google.com/maps?q=22.5,113.9", click(page, "geo:22.5,113.9").getDataString());
 		assertEquals("video/*", click(page, "pkg:http://www.example.com:80/a.mp4").getType());
+		Intent video = click(page, "pkg:http://www.example.com/Promo.mp4");
+		assertEquals("http://www.example.com/Promo.mp4", video.getDataString());
+		assertEquals("video/*", video.getType());
 		Intent download = click(page, "pkg:http://www.example.com:80/a.apk");
 		assertEquals("http://www.example.com:80/a.apk", download.getDataString());
 		assertTrue(download.hasCategory(Intent.CATEGORY_BROWSABLE));
-		assertEquals("video/*", click(page, "video:http://www.example.com:80/a.3gp").getType());
+		Intent online = click(page, "video:http://www.example.com:80/Clip.3gp");
+		assertEquals("http://www.example.com:80/Clip.3gp", online.getDataString());
+		assertEquals("video/*", online.getType());
 		Intent browser = click(page, "http://www.example.com/sale");
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.example.com/sale", browser.getDataString());
 
-		Sdk.runUntil("eight clicks stored", () -> Sdk.count("select count(*) from statdata where click_count=1 and tid=?",
-				page.getTid()) == 8);
+		Sdk.runUntil("nine clicks stored", () -> Sdk.count("select count(*) from statdata where click_count=1 and tid=?",
+				page.getTid()) == 9);
 	}
 }

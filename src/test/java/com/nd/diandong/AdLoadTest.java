@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.nd.diandong.mainmodule.android.MainModuleInstance;
 
 import java.io.File;
@@ -41,5 +43,16 @@ public class AdLoadTest extends Sdk.Case {
 		assertEquals("failed", recorder.calls.get(0));
 		assertEquals(5000L, recorder.failedAt.get(1) - recorder.failedAt.get(0));
 		Sdk.runUntil("a second ad", () -> recorder.calls.contains("succeed"));
+
+		// no ads asked for while a hundred tasks are stored, asked for again once they drop
+		SQLiteDatabase db = Sdk.database();
+		for (int i = 0; i < 100; i++) {
+			db.execSQL("insert into taskadv(tid) values(?)", new Object[] { "stored" + i });
+		}
+		int asked = service.bodies("ads").size();
+		host.Device.run(250000);
+		assertEquals(asked, service.bodies("ads").size());
+		db.execSQL("delete from taskadv where tid like 'stored%'");
+		Sdk.runUntil("ads asked for again", () -> service.bodies("ads").size() > asked);
 	}
 }

@@ -37,5 +37,6 @@ public class AppInfoTest extends Sdk.Case {
 					() -> Sdk.count("select count(*) from appinfo where eventtype=?", String.valueOf(eventType)) > 0);
 		}
 		assertEquals(1, Sdk.count("select count(*) from appinfo where eventtype in (2, 3)"));
+		Sdk.runUntil("the network's use counted on", () -> Sdk.count("select count from appinfo where eventtype=2") >= 2);
 	}
 }

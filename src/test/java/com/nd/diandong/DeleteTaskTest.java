@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.nd.diandong.android.entity.TaskAdv;
 import com.nd.diandong.mainmodule.android.MainModuleInstance;
+import com.nd.diandong.mainmodule.android.advModule.WatcherAdv;
 import com.nd.diandong.mainmodule.android.requestAdvModule.RequestModuleInstance;
 
 import host.Device;
@@ -35,5 +36,11 @@ public class DeleteTaskTest extends Sdk.Case {
 		Device.run(3000);
 		assertEquals(0, Sdk.count("select count(*) from taskadv where tid='9001'"));
 		assertEquals(0, Sdk.count("select count(*) from resourceadv where tid='9001'"));
+
+		// a delete that comes while no task is in memory still removes the stored ones
+		MainModuleInstance.getInstance().setTaskAdvList(null);
+		WatcherAdv.deleteAdTask(new String[] { "9002" });
+		Device.run(3000);
+		assertEquals(0, Sdk.count("select count(*) from taskadv where tid='9002'"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nd.diandong.mainmodule.android.MainModuleInstance;
+import com.nd.diandong.mainmodule.android.registerModule.RegisterModuleInstance;
 
 import host.Device;
 
@@ -19,6 +20,8 @@ public class RefusalTest extends Sdk.Case {
 		service.refusing = true;
 		Sdk.launch();
 		Sdk.runUntil("registration refused", () -> service.refused > 0);
+		RegisterModuleInstance.getInstance().startRegisterThread();
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> "RegisterThread".equals(t.getName())).count());
 		Device.run(5000);
 		assertTrue(!main.isRegisterFlag());
 		assertEquals(0, Sdk.count("select count(*) from register"));

@@ -54,5 +54,14 @@ public class StatsRulesTest {
 		assertTrue(xml, xml.contains("<item><tid>finished</tid><view><count>3</count><vitem>"));
 		assertTrue(xml, xml.contains("<click><ccount>1</ccount><citem>"));
 		assertTrue(xml, !xml.contains("running"));
+
+		// handlers started again after a stop go on storing
+		DataHandlerInstance.getInstance().quitAllHandler();
+		DataHandlerInstance.getInstance().startAllHandler();
+		storeTask("restarted", 10);
+		for (int show = 0; show < 3; show++) {
+			module.saveShowNum(1000L * show, 1000L * show + 500, "restarted", 8);
+		}
+		Sdk.runUntil("shows stored after the restart", () -> Sdk.count("select count(*) from statdata where tid='restarted'") == 3);
 	}
 }

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTest extends Device.Installed {
@@ -67,5 +69,15 @@ public class RecognitionTest extends Device.Installed {
 
 		assertTrue(recognised(lockScreen, 0, "amy, 欢迎您！"));
 		assertTrue(lockScreen.isFinishing());
+	}
+
+	@Test
+	public void aLockScreenPausedAndResumedKeepsOneRecognitionThread() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrActivity.class).putExtra("FrLaunchMode", "AutoLaunchMode");
+		ActivityController<FrActivity> lockScreen = Robolectric.buildActivity(FrActivity.class, intent).setup();
+		Thread first = ReflectionHelpers.getStaticField(FrActivity.class, "faceRecogThread");
+		lockScreen.pause().resume();
+		first.join(5000);
+		assertTrue(!first.isAlive());
 	}
 }

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * 日期时间工具类.
@@ -239,6 +240,9 @@ public class DateUtils
     public static long getDistanceDays(String oneDay, String twoDay)
     {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        // Parsed as UTC, where every day has 24 hours, so a daylight saving change in between
+        // does not cut a day short.
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         long days = 0;
         try
         {

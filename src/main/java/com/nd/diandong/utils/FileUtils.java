@@ -18,10 +18,8 @@ public class FileUtils
     {
         // Returns an empty string on any failure, including a missing file.
         String jarCode = "";
-        BufferedInputStream bis;
-        try
+        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path)))
         {
-            bis = new BufferedInputStream(new FileInputStream(path));
             MessageDigest md = MessageDigest.getInstance("MD5");
             // 读取缓冲区
             byte[] dataBytes = new byte[1024];
@@ -240,9 +238,8 @@ public class FileUtils
     public static Bitmap readImageResource(final File fileName)
     {
         Bitmap bitmap = null;
-        try
+        try (InputStream is = new FileInputStream(fileName))
         {
-            InputStream is = new FileInputStream(fileName);
             // Returns null when the file cannot be opened or decoded.
             bitmap = BitmapFactory.decodeStream(is);
         }

@@ -40,15 +40,16 @@ public class ZipUtil
                 {
                     throw new IOException("Bad zip entry: " + ze.getName());
                 }
-                FileOutputStream fos = new FileOutputStream(out);
-                int nRead = 0;
-
-                // The read returns -1 at the end of the current entry, not of the whole archive.
-                while ((nRead = zis.read(buf)) != -1)
+                try (FileOutputStream fos = new FileOutputStream(out))
                 {
-                    fos.write(buf, 0, nRead);
+                    int nRead = 0;
+
+                    // The read returns -1 at the end of the current entry, not of the whole archive.
+                    while ((nRead = zis.read(buf)) != -1)
+                    {
+                        fos.write(buf, 0, nRead);
+                    }
                 }
-                fos.close();
                 zis.closeEntry();
             }
         }
@@ -92,14 +93,15 @@ public class ZipUtil
                 {
                     throw new IOException("Bad zip entry: " + ze.getName());
                 }
-                FileOutputStream fos = new FileOutputStream(out);
-                int nRead = 0;
-
-                while ((nRead = zis.read(buf)) != -1)
+                try (FileOutputStream fos = new FileOutputStream(out))
                 {
-                    fos.write(buf, 0, nRead);
+                    int nRead = 0;
+
+                    while ((nRead = zis.read(buf)) != -1)
+                    {
+                        fos.write(buf, 0, nRead);
+                    }
                 }
-                fos.close();
                 zis.closeEntry();
             }
         }
@@ -125,22 +127,21 @@ public class ZipUtil
      */
     public static void copyFile(File zipFile, File upgradeFile) throws IOException
     {
-        FileInputStream fis = new FileInputStream(zipFile);
-        FileOutputStream fos = new FileOutputStream(upgradeFile);
-
-        // Buffer is 2 MB.
-        int DEFAULT_BUFFER_SIZE = 1024 * 2048;
-
-        byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
-        int len = 0;
-        while ((len = fis.read(buffer)) != -1)
+        try (FileInputStream fis = new FileInputStream(zipFile);
+                FileOutputStream fos = new FileOutputStream(upgradeFile))
         {
-            fos.write(buffer, 0, len);
+            // Buffer is 2 MB.
+            int DEFAULT_BUFFER_SIZE = 1024 * 2048;
+
+            byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
+            int len = 0;
+            while ((len = fis.read(buffer)) != -1)
+            {
+                fos.write(buffer, 0, len);
+            }
+            // Both streams are closed when the copy ends, also after an exception.
+            fos.flush();
         }
-        // The streams are closed only when copying succeeds; an exception leaves them open.
-        fis.close();
-        fos.flush();
-        fos.close();
     }
 
 }

@@ -73,10 +73,10 @@ public class SZJModuleImpl_mainmodule implements ModuleInterface {
 		try{
         SdkConfig sdkConfig=DBModuleInstance.getInstance().getAllSdkConfig();
         	hashMapSizeNO.put("sdkfeature", sdkConfig.getSdkfeature());
-        	hashMapSizeNO.put("switchadrate", sdkConfig.getSdkfeature());
-        	hashMapSizeNO.put("enteradinterval", sdkConfig.getSdkfeature());
-        	hashMapSizeNO.put("op", sdkConfig.getSdkfeature());
-        	hashMapSizeNO.put("name", sdkConfig.getSdkfeature());
+        	hashMapSizeNO.put("switchadrate", sdkConfig.getSwitchadrate());
+        	hashMapSizeNO.put("enteradinterval", sdkConfig.getEnteradinterval());
+        	hashMapSizeNO.put("op", sdkConfig.getOp());
+        	hashMapSizeNO.put("name", sdkConfig.getName());
         	hashMapSdkConfig.put("sizeno", hashMapSizeNO);
 		}catch(Exception e){
 			LogUtil.e("mainModule", "getSdkConfig Exception:",e);

@@ -101,8 +101,7 @@ public class FileUtilsBootable {
 		File file = new File(fileName);
 		// Only regular files qualify, so a directory or a missing path returns false.
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}
@@ -125,9 +124,8 @@ public class FileUtilsBootable {
 	public static String jarEncoder(String path) {
 		// The empty string is returned when the file cannot be read or hashed.
 		String value = "";
-		try {
-			BufferedInputStream bis = new BufferedInputStream(
-					new FileInputStream(path));
+		try (BufferedInputStream bis = new BufferedInputStream(
+					new FileInputStream(path))) {
 			MessageDigest digest;
 			digest = MessageDigest.getInstance("MD5");
 			byte[] buffer = new byte[1024];
@@ -165,9 +163,9 @@ public class FileUtilsBootable {
 	 */
 	public static Bitmap readImageResource(File resPath) {
 		Bitmap bmp = null;
-		try {
+		try (FileInputStream fis = new FileInputStream(resPath)) {
 			// The result is null when decoding fails or an exception is logged.
-			bmp = BitmapFactory.decodeStream(new FileInputStream(resPath));
+			bmp = BitmapFactory.decodeStream(fis);
 		} catch (Exception e) {
 			LogUtil.e("FileUtils.java", "readImageResourceException:", e);
 		}

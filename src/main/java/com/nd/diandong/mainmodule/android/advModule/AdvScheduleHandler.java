@@ -79,10 +79,8 @@ public class AdvScheduleHandler {
 	public void startTask(TaskAdv taskAdv) {
 		Calendar currentCal = Calendar.getInstance();
 
-		// HOUR is the 12-hour field, so this resets only within the current AM/PM half and
-		// milliseconds are left as they were; the result is near midnight or noon, not an exact
-		// day start.
-		currentCal.set(Calendar.HOUR, 0);
+		// The day's start; milliseconds are left as they were.
+		currentCal.set(Calendar.HOUR_OF_DAY, 0);
 
 		currentCal.set(Calendar.MINUTE, 0);
 
@@ -121,10 +119,10 @@ public class AdvScheduleHandler {
 			message.setData(bundle);
 			message.arg1 = 1;
 
-			// sendMessageDelayed takes a delay relative to now, yet this passes an absolute
-			// millisecond value plus stime, so the delay is about the epoch time.
+			// sendMessageDelayed takes a delay relative to now: the time left until the day's
+			// start plus stime.
 			messageHandler.sendMessageDelayed(message, currentTime
-					+ taskAdv.getStime());
+					+ taskAdv.getStime() - System.currentTimeMillis());
 		}
 
 	}
@@ -149,7 +147,7 @@ public class AdvScheduleHandler {
 
 		Calendar currentCal = Calendar.getInstance();
 
-		currentCal.set(Calendar.HOUR, 0);
+		currentCal.set(Calendar.HOUR_OF_DAY, 0);
 
 		currentCal.set(Calendar.MINUTE, 0);
 
@@ -167,7 +165,7 @@ public class AdvScheduleHandler {
 
 		// Same delay calculation as startTask, using etime as the offset.
 		messageHandler.sendMessageDelayed(message, currentTime
-				+ taskAdv.getEtime());
+				+ taskAdv.getEtime() - System.currentTimeMillis());
 
 	}
 }

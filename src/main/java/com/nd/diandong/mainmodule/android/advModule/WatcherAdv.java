@@ -28,10 +28,10 @@ public class WatcherAdv {
             .getInstance();
 
             List<TaskAdv> taskList = mainInstance.getTaskAdvList();//后台线程执行时taskList此时可能为空
-            // Returns before touching the database when nothing is in memory, so database rows are
-            // kept in that case.
-            if (taskList == null || taskList.size() <= 0) {
-                return;
+            // With nothing in memory there is nothing to drop there, but the database rows are
+            // still deleted.
+            if (taskList == null) {
+                taskList = new ArrayList<TaskAdv>();
             }
             String delTids = "";
             for(int i=0;i<tids.length;i++){

@@ -630,16 +630,15 @@ public class AppInfoInstance {
 					appInfo.setStime(AppInfoInstance.getInstance()
 							.getUseInternetTime());
 					appInfo.setLasttime(System.currentTimeMillis());
-					// The new record starts at count 0 even though the hit count in memory was
-					// just set to 1.
-					appInfo.setCount(0);
+					// The new record starts at the hit count in memory, just set to 1.
+					appInfo.setCount(AppInfoInstance.getInstance().getInternetHitCount());
 
 					DBModuleInstance dbInstance = DBModuleInstance
 							.getInstance();
 					dbInstance.saveAppInfo(appInfo);
 				} else {
 
-					DBModuleInstance
+					DBModuleInstance dbInstance = DBModuleInstance
 							.getInstance();
 					AppInfoInstance.getInstance().setInternetHitCount(
 							AppInfoInstance.getInstance().getInternetHitCount() + 1);
@@ -658,9 +657,9 @@ public class AppInfoInstance {
 									.getUseInternetTime()),
 							String.valueOf(AppInfoInstance.getInstance()
 									.getInternetType()) };
-					// This update is prepared but never passed to updateAppInfo, so only the
-					// in-memory hit count changes.
+					// The record of this connection gets the new hit count and last time.
 					appInfo.setWhereValues(whereValues);
+					dbInstance.updateAppInfo(appInfo);
 				}
 			} else { // reset when offline
 				// Going offline clears type, count and start time, so the next connection always

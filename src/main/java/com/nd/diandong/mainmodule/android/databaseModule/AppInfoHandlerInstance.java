@@ -161,6 +161,8 @@ public class AppInfoHandlerInstance {
 	 * null.
 	 */
 	public void start(){
+		// a start after stop() runs again
+		keepRunning = true;
 		handlerThread = new HandlerThread("handler_thread");
 		handlerThread.start();
 		looper = handlerThread.getLooper();

@@ -139,8 +139,7 @@ public class DBInfo {
   /*upgradeinfo 表*/
     public static final String UPGRADEINFO = "CREATE TABLE upgradeinfo" +
     "(id INTEGER PRIMARY KEY autoincrement," +
-	"size" +
-	",BIGINT," +
+	"size BIGINT," +
 	"version INTEGER,time BIGINT" +
 	")";
     

@@ -141,6 +141,7 @@ public class DBModuleInstance {
 	{
 		DBAdapter dbAdapter = new DBAdapter(context);
 		SdkConfig sdkConfig = dbAdapter.loadSdkConfig();
+		dbAdapter.close();
 		return sdkConfig != null;
 	}
 	
@@ -430,6 +431,7 @@ public class DBModuleInstance {
 			
 			// The first match wins; an empty result returns null.
 			List list = dbAdapter.loadTaskAdv("tid=",tid);
+			dbAdapter.close();
 			if (list.size()>0)
 			{
 				ret = (TaskAdv)list.get(0);
@@ -439,7 +441,7 @@ public class DBModuleInstance {
 	}
 	
 	/**
-	 * The adapter is opened before the destroy check, and closed only inside it.
+	 * The adapter is opened before the destroy check, and closed after it.
 	 */
 	public List loadXmlPath()
 	{
@@ -450,8 +452,8 @@ public class DBModuleInstance {
 		if (!mainInstance.isDestoryFlag())
 		{			
 			list = dbAdapter.loadXmlPath();
-			dbAdapter.close();
 		}
+		dbAdapter.close();
 		return list;
 	}
 	

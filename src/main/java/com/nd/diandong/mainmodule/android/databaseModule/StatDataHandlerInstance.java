@@ -148,6 +148,8 @@ public class StatDataHandlerInstance {
     }
     
     public void start() {    
+    	// a start after stop() runs again
+    	active = true;
     	handlerThread = new HandlerThread("handler_thread");    	
     	handlerThread.start();
         looper = handlerThread.getLooper();

@@ -172,6 +172,8 @@ public class TaskAdvHandlerInstance {
 	}
 	
 	public void start() {
+		// a start after stop() runs again
+		enabled = true;
 		//创建一个HandlerThread并启动它,在handlerThread中开启一个消息循环，默认优先级是 普通级别的
 		handlerThread = new HandlerThread("handler_thread");
 		handlerThread.start();

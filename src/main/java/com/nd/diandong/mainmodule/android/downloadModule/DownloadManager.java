@@ -95,8 +95,11 @@ public class DownloadManager implements Runnable {
 						FileUtils.delFile(path);
 						path = dir+dirForUnzip[0];
 						}
-           		}else{
+           		}else if(FileUtils.existsFile(fileForBackup)){
            			path = dir+dirForUnzip[0];
+           		}else{
+           			// the folder could not be made: nothing is there
+           			path = "";
            		} 
         	}
 		 } catch (Exception e) {

@@ -200,8 +200,7 @@ public class GetConfigInstance {
 
 			SdkConfig sdkConfig = null;
 			SizeNO sizeNO=null;
-			// One list is shared by all configurations, so each configuration receives every
-			// mapping seen so far.
+			// Each configuration gets the mappings read since the previous one ended.
 			List sizeNOList = new ArrayList();
 			Date data=new Date();
 			
@@ -273,6 +272,7 @@ public class GetConfigInstance {
 				  if ("configuration".equals(tagName) && sdkConfig!=null) {
 						sdkConfig.setSizeNOList(sizeNOList);
 						list.add(sdkConfig);
+						sizeNOList = new ArrayList();
 				  } 
 				break;
 				}

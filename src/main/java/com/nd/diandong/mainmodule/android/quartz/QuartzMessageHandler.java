@@ -16,7 +16,7 @@ import java.util.Date;
 
 /**
  * Handles the periodic task on the quartz thread; each arg1 == 1 message runs one cycle and
- * schedules the next.
+ * schedules the next, also when the cycle fails.
  */
 final class QuartzMessageHandler extends Handler {
 
@@ -86,14 +86,6 @@ final class QuartzMessageHandler extends Handler {
 					}
 				}
 
-				// 5.如果当前未调用销毁功能，则继续启动一个消息延迟
-				if (!mainInstance.isDestoryFlag()) {
-					Message nextMessage = Message.obtain();
-					nextMessage.arg1 = 1;
-					this.quartzInstance.handler.sendMessageDelayed(nextMessage,
-							120000L);
-				}
-				
 				//打印流量信息
 				NetTrafficMointor.getInstance().echoInfo();
 
@@ -105,6 +97,14 @@ final class QuartzMessageHandler extends Handler {
 
 		} catch (Exception e) {
 			LogUtil.e("quartz", "handleMessage Exception:", e);
+		} finally {
+			// 5.如果当前未调用销毁功能，则继续启动一个消息延迟 (a failed cycle too)
+			if (message.arg1 == 1 && !MainModuleInstance.getInstance().isDestoryFlag()) {
+				Message nextMessage = Message.obtain();
+				nextMessage.arg1 = 1;
+				this.quartzInstance.handler.sendMessageDelayed(nextMessage,
+						120000L);
+			}
 		}
 
 	}

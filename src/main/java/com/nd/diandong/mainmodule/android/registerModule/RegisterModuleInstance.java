@@ -64,8 +64,7 @@ public class RegisterModuleInstance {
 		// 0.判断是否存在注册信息，如果没有，则进入注册流程.如果注册线程已经存在，则不启动这个线程
 		
 		try {
-			//0.1、表示线程没有启动
-			threadFlag = false;
+			//0.1、线程结束时由注册线程清除标志位
 			//0.2、再次判断当前不是注册成功
 			LogUtil.i("registerModule", "开始注册线程的标志位:" + threadFlag);
 			MainModuleInstance mainInstance = MainModuleInstance.getInstance();

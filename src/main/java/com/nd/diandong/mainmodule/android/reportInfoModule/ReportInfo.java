@@ -128,6 +128,8 @@ public class ReportInfo implements Runnable {
 			}
 		} catch (Exception e) {
 			LogUtil.e("ReportInfo", "Exception:", e);
+			// a failed report lets a later one start
+			ReportInfoInstance.getInstance().setStartFlag(false);
 		}
 
 	}

@@ -47,8 +47,7 @@ public class RequestAdv implements Runnable {
 		MainModuleInstance instanceMain = MainModuleInstance.getInstance();
 		int n = instanceDB.getTaskNum();
 		int total = 100;
-		// Ads are requested only while fewer than 100 tasks are stored; otherwise the thread flag
-		// is never cleared, so no later request can start.
+		// Ads are requested only while fewer than 100 tasks are stored.
 		if(n < total){
 			StringBuilder sb = new StringBuilder();
 			String did = instanceMain.getRegister().getDrivesId();
@@ -127,6 +126,7 @@ public class RequestAdv implements Runnable {
 							while ((readLen = bis.read(buf)) != -1) {
 								respBos.write(buf, 0, readLen);
 							}
+							bis.close();
 							byte[] b2 = respBos.toByteArray();
 							LogUtil.d("RequestAdv", "len===" + httpEntity.getContentLength());
 							LogUtil.d("RequestAdv", "bf length===" + b2.length);
@@ -144,6 +144,7 @@ public class RequestAdv implements Runnable {
 									advSbXml.append(new String(line.getBytes()));
 								}
 							}
+							braf.close();
 
 							LogUtil.d("RequestAdv", "rquest avd repsonse content===" + advSbXml.toString());
 							if( !"".equals(advSbXml.toString())){
@@ -203,6 +204,9 @@ public class RequestAdv implements Runnable {
 	    		// request may start.
 	    		requestAdv.setThreadFlag(false);
 	    	}
+		}else{
+			// no request now; a later pass may ask once tasks have dropped
+			RequestModuleInstance.getInstance().setThreadFlag(false);
 		}
 	}
 

@@ -28,11 +28,12 @@ public class DataBaseUtils {
 	public static void recoverDataBase(){
 		MainModuleInstance mainModuleInstance=MainModuleInstance.getInstance();
 		File db = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJService");
-		if(db.exists()){
+		File dbbak2 = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJServiceBak");
+		// the live database goes only when a backup takes its place
+		if(db.exists() && dbbak2.exists()){
 			db.delete();
 		}
 
-		File dbbak2 = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJServiceBak");
 		if(dbbak2.exists()){
 			File dbbak = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJService");
 			try {

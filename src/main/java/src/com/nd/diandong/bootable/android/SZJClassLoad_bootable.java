@@ -123,18 +123,25 @@ public class SZJClassLoad_bootable {
 
 			ConcurrentHashMap modulesMap = bootableLoadInstance
 					.getModulesMap();
-			modulesMap.put("bootableModule", bootableLoadInstance
-					.getBootableloadModule());
+			// A concurrent map takes no null, so a value that was never set is left out.
+			if (bootableLoadInstance.getBootableloadModule() != null) {
+				modulesMap.put("bootableModule", bootableLoadInstance
+						.getBootableloadModule());
+			}
 
 			valueMap.put("moduleMap", modulesMap);
 
 			valueMap.put("context", bootableLoadInstance.getContext());
 
-			valueMap.put("watchertype", bootableLoadInstance.getWatcherType());
+			if (bootableLoadInstance.getWatcherType() != null) {
+				valueMap.put("watchertype", bootableLoadInstance.getWatcherType());
+			}
 
 			valueMap.put("appsec", bootableLoadInstance.getAppsec());
 
-			valueMap.put("activity", bootableLoadInstance.getActivity());
+			if (bootableLoadInstance.getActivity() != null) {
+				valueMap.put("activity", bootableLoadInstance.getActivity());
+			}
 
 			String key = null;
 			ModuleInterface value = null;

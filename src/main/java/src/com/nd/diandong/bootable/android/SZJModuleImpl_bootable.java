@@ -143,9 +143,15 @@ public class SZJModuleImpl_bootable implements ModuleInterface {
 
 		ConcurrentHashMap modulesMap = bootableLoadInstance.getModulesMap();
 
-		ModuleInterface moduleImpl = (ModuleInterface) modulesMap
-				.get("mainmodule");
-		moduleImpl.saveClickOP(tid, click);
+		if (modulesMap == null || modulesMap.size() <= 0) {
+			return;
+		}
+
+		if (modulesMap.get("mainmodule") != null) {
+			ModuleInterface moduleImpl = (ModuleInterface) modulesMap
+					.get("mainmodule");
+			moduleImpl.saveClickOP(tid, click);
+		}
 
 	}
 

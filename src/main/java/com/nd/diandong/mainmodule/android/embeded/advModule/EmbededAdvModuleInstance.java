@@ -146,9 +146,9 @@ public class EmbededAdvModuleInstance {
 			boolean noTaskByApp=true;
 			//need to get advs in app         
 			if(switchRate>0&&(selfAdvList!=null&&selfAdvList.size()>0)){
-				// nextInt(100) gives 0..99, so a rate of 30 passes 31 times in 100, and any rate
-				// of 99 or more always passes.
-				if(switchRandom.nextInt(100) <=switchRate){
+				// nextInt(100) gives 0..99, so a rate of 30 passes 30 times in 100, and any rate
+				// of 100 or more always passes.
+				if(switchRandom.nextInt(100) <switchRate){
 					// need to get task in app
 					taskAdvItem=getTaskAdvByList(selfAdvList,showtype,sizeNo);
 					if(taskAdvItem!=null && taskAdvItem.getTid()!=null && !"".equals(taskAdvItem.getTid())){
@@ -158,9 +158,10 @@ public class EmbededAdvModuleInstance {
 				}
 			}
 			if(noTaskByApp&&(taskAdvTimer!=null&&taskAdvTimer.size()>0)){
-					// Timer tasks skip the showtype and size filters entirely.
-					taskAdvItem=(TaskAdv)taskAdvTimer.get(0);
-					noTaskByApp=false;
+					// Timer tasks pass the showtype and size filters too, which record the
+					// resource that a showtype 8 answer reads.
+					taskAdvItem=getTaskAdvByList(taskAdvTimer,showtype,sizeNo);
+					noTaskByApp=taskAdvItem.getTid()==null||"".equals(taskAdvItem.getTid());
 			};
 			if(noTaskByApp&&(taskAdvList!=null&&taskAdvList.size()>0)){
 
@@ -181,8 +182,7 @@ public class EmbededAdvModuleInstance {
 			// this can count an empty result.
 			if(taskAdvItem!=null&&taskAdvItem.getTid()!=null){
 				if(showtype==8){
-					// A timer task never passes through matchSizeNo, so hashitem can be null and
-					// the NullPointerException is logged by the catch.
+					// Every chosen task passed through matchSizeNo, which recorded its resource.
 					HashMap hashitem=(HashMap)resourceInfoMap.get(taskAdvItem.getTid());
 					returnHashMap.put("resPath", (String)hashitem.get("imagePath"));
 					returnHashMap.put("time",taskAdvItem.getShowtime()*1000L);
