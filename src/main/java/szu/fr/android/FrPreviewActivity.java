@@ -28,6 +28,8 @@ public abstract class FrPreviewActivity extends Activity implements SurfaceHolde
 
 	private Camera mCamera=null;
 	private SurfaceView mSurfaceView=null;
+	/** The camera's off-screen preview target, made once and reused by every initCamera. */
+	private SurfaceTexture previewTexture;
 	SurfaceHolder mSurfaceHolder;
     public boolean bPreviewFlag;	 
     private boolean bOnPause = false;
@@ -211,7 +213,10 @@ public abstract class FrPreviewActivity extends Activity implements SurfaceHolde
                 // PreviewFrameCallback draws each frame on the surface itself, so the camera
                 // previews into an off-screen texture; without a target no frame arrives.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                	mCamera.setPreviewTexture(new SurfaceTexture(0));
+                	if (previewTexture == null) {
+                		previewTexture = new SurfaceTexture(0);
+                	}
+                	mCamera.setPreviewTexture(previewTexture);
                 }
                 // Rotates the preview by 180 degrees to suit the portrait lock set in onCreate.
                 this.mCamera.setDisplayOrientation(180);             
