@@ -10,7 +10,7 @@ import android.util.Log;
  * 	广播接收者：AndroidPhoneStartupIntentReceiver
  *  描述：启动锁屏服务，并以自动启动模式打开 FrActivity
  */
-public class 	AndroidPhoneStartupIntentReceiver extends BroadcastReceiver
+public class AndroidPhoneStartupIntentReceiver extends BroadcastReceiver
 {
 	@Override
 	public void onReceive(Context context, Intent intent)

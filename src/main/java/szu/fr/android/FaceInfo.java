@@ -30,10 +30,6 @@ public final class FaceInfo {
 				new Rect();
 	}
 	public final boolean hasFace(){
-		if (this.eyeDistance > 0){
-			return true;
-		}
-		else
-			return false;
+		return eyeDistance > 0;
 	}
 }

@@ -17,9 +17,8 @@ import java.io.File;
 final class FaceRecoHandler extends Handler {
 	final FaceRecoThread thread;
 
-	FaceRecoHandler(FaceRecoThread frModelThread) {
-		super();
-		this.thread = frModelThread;
+	FaceRecoHandler(FaceRecoThread thread) {
+		this.thread = thread;
 	}
 
 	@Override
@@ -35,9 +34,9 @@ final class FaceRecoHandler extends Handler {
 				boolean recogResult = false;
 				String imgFileName = null;
 				Message message = null;
-				Bitmap tNormalizationFace = FaceRecoThread.captureFace();
+				Bitmap normalizedFace = FaceRecoThread.captureFace();
 				// With no face in the frame, waits 100 ms and tries again without telling the UI.
-				if (tNormalizationFace == null) {
+				if (normalizedFace == null) {
 					try {
 						FaceRecoThread.sleep(100);
 					} catch (InterruptedException e) {
@@ -67,13 +66,11 @@ final class FaceRecoHandler extends Handler {
 					break;
 				}
 				// Compares the capture with each stored image in list order; the first match wins.
-				for (String imgFileName2 : list) {
-					Context context2 = thread
-							.context;
+				for (String storedFileName : list) {
 					Log.d("ImgProc", "loadFdFaceImg()");
-					File dir = context2.getDir("imagelib", Context.MODE_PRIVATE);
+					File dir = context.getDir("imagelib", Context.MODE_PRIVATE);
 					File imgFile = new File(dir,
-							imgFileName2);
+							storedFileName);
 					Bitmap rawBitmap;
 					if (!imgFile.exists()) {
 						Log.d("ImgProc", "Failed to load face img!");
@@ -82,13 +79,13 @@ final class FaceRecoHandler extends Handler {
 						// decodeFile can return null, and matchFaces treats that as no match.
 						rawBitmap = BitmapFactory.decodeFile(imgFile.getPath());
 					}
-					Log.d("FrModel", "ImageName：" + imgFileName2);
+					Log.d("FrModel", "ImageName：" + storedFileName);
 					recogResult = thread.matchFaces(rawBitmap,
-							tNormalizationFace);
+							normalizedFace);
 					Log.d("FrModel",
 							"getFaceRecogResult() =" + Boolean.toString(recogResult));
 					if (recogResult) {
-						imgFileName = imgFileName2;
+						imgFileName = storedFileName;
 						break;
 					}
 				}

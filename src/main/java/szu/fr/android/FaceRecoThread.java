@@ -19,10 +19,9 @@ public final class FaceRecoThread extends HandlerThread {
 	private volatile Handler handler;
 
 	public FaceRecoThread(String threadName, Context context,
-			Handler uiHandler1) {
+			Handler uiHandler) {
 		super(threadName);
-		handler = null;
-		this.uiHandler = uiHandler1;
+		this.uiHandler = uiHandler;
 		this.context = context;
 		recognizer = new FaceRecog();
 		Log.d("FrModel","FaceRecoThread");

@@ -86,7 +86,7 @@ public class FaceRecog
 		else
 		{
 			// If the constructor failed to load the model, loading is retried once per call.
-			if (modelLoaded == false)
+			if (!modelLoaded)
 			{
 				initModel();
 			}

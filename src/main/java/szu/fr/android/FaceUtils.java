@@ -58,7 +58,7 @@ public final class FaceUtils {
         			image.getWidth(),image.getHeight(),matrix,true);
             
         float eyesDis = 0.0f;
-        PointF tFaceMidPoint = new PointF();;
+        PointF tFaceMidPoint = new PointF();
         FaceDetector face_detector;
         float fNewScale = (float)(1.0)/fBitmapScale;
         int mPicWidth=source.getWidth();

@@ -263,8 +263,8 @@ public abstract class FrPreviewActivity extends Activity implements SurfaceHolde
     	Log.d("FrPreviewActivity", "setToResumeSendMsg");
     }
     
-    public static void pauseFrameSkip(){skipFrameFlag=true;};
-    public static void resumeFrameSkip(){skipFrameFlag=false;}
+    public static void startFrameSkip(){skipFrameFlag=true;}
+    public static void stopFrameSkip(){skipFrameFlag=false;}
 
 	/**
 	 * Takes ownership of the frame. When skipping, it recycles the bitmap and returns null, so
@@ -306,7 +306,7 @@ public abstract class FrPreviewActivity extends Activity implements SurfaceHolde
 	 * Draws the face box and both eye crosses, offset by (outW, outH). Nothing is drawn when no
 	 * face was found.
 	 */
-	public static void drawFaceFeature2(int outW, int outH, Canvas canvas, FaceInfo faceInfo) {
+	public static void drawFaceFeature(int outW, int outH, Canvas canvas, FaceInfo faceInfo) {
 		if(faceInfo.hasFace()){
 			Log.d("FrPreviewActivity","drawFaceFeature()");
 		    //the face rectangle			

@@ -9,13 +9,12 @@ import java.io.FilenameFilter;
 final class JpgFilenameFilter implements FilenameFilter {
 	final FaceRecoHandler handler;
 
-	JpgFilenameFilter(FaceRecoHandler frModelThreadHandler) {
-		handler = frModelThreadHandler;
+	JpgFilenameFilter(FaceRecoHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
 	public final boolean accept(File file, String s) {
-		boolean retVal = s.endsWith(".jpg");
-		return retVal;
+		return s.endsWith(".jpg");
 	}
 }

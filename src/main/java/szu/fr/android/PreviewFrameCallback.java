@@ -21,16 +21,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	final FrPreviewActivity activity;
 
 	PreviewFrameCallback(FrPreviewActivity frActivity) {
-		super();
-
 		activity = frActivity;
-	}
-
-	/**
-	 * The byte argument only picks this overload and is never used.
-	 */
-	PreviewFrameCallback(FrPreviewActivity frActivity, byte ignored) {
-		this(frActivity);
 	}
 
 	@Override
@@ -82,15 +73,15 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 				        if (procBitmap == null) {
 				            Log.d("FrPreviewActivity","processFrame == null");
 				        } else {
-				            Canvas c = ((FrPreviewActivity) activity).mSurfaceHolder.lockCanvas();
+				            Canvas c = activity.mSurfaceHolder.lockCanvas();
 				            c.drawColor(Color.WHITE);
 				            // The offset centers the bitmap, e.g. (1080 - 480) / 2 = 300; it goes
 				            // negative when the bitmap is larger than the canvas.
 				            c.drawBitmap(procBitmap, (c.getWidth() - procBitmap.getWidth()) / 2, (c.getHeight() - procBitmap.getHeight()) / 2, null);
 				            // Face features are drawn with the same offset as the bitmap so they
 				            // line up with the image.
-				            FrPreviewActivity.drawFaceFeature2((c.getWidth() - procBitmap.getWidth()) / 2, (c.getHeight() - procBitmap.getHeight()) / 2, c, activity.faceInfo);
-				            ((FrPreviewActivity) activity).mSurfaceHolder.unlockCanvasAndPost(c);
+				            FrPreviewActivity.drawFaceFeature((c.getWidth() - procBitmap.getWidth()) / 2, (c.getHeight() - procBitmap.getHeight()) / 2, c, activity.faceInfo);
+				            activity.mSurfaceHolder.unlockCanvasAndPost(c);
 				        }
 				    }
 				}

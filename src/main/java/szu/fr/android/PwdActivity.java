@@ -54,8 +54,8 @@ public class PwdActivity extends Activity {
 	 * int this activity receives.
 	 */
 	public final void openMainActivity(){
-		Intent FdActivityIntent = new Intent();
-		FdActivityIntent.setClass(PwdActivity.this, FrActivity.class);
+		Intent frActivityIntent = new Intent();
+		frActivityIntent.setClass(PwdActivity.this, FrActivity.class);
 		Bundle bundle = new Bundle();
 		if(this.launchMode==1){//AUTO_ON_MODE
 			bundle.putString("FrLaunchMode", "AutoLaunchMode");
@@ -63,8 +63,8 @@ public class PwdActivity extends Activity {
 		else{//APP_ON_MODE
 			bundle.putString("FrLaunchMode", "AppLaunchMode");
 		}
-		FdActivityIntent.putExtras(bundle);
-		startActivity(FdActivityIntent);
+		frActivityIntent.putExtras(bundle);
+		startActivity(frActivityIntent);
 		finish();
 	}
 	
@@ -85,8 +85,8 @@ public class PwdActivity extends Activity {
 		// getExtras is used without a null check, so starting this activity without extras throws.
 		Bundle bundle = pwdActivityIntent.getExtras();
 		// A missing key reads as 0 and selects the user-operation mode.
-		int getLaunchMode = bundle.getInt("FrLaunchMode");
-		if(getLaunchMode==1){
+		int frLaunchMode = bundle.getInt("FrLaunchMode");
+		if(frLaunchMode==1){
 			Log.d("PwdActivity","FR_ACTIVITY_LAUNCH_MODE_AUTO_ON");
 			this.launchMode=1 ;
 		}
@@ -94,16 +94,16 @@ public class PwdActivity extends Activity {
 			this.launchMode=0 ;
 			Log.d("PwdActivity","FR_ACTIVITY_LAUNCH_MODE_APP_ON");}
 
-		int scanMode = bundle.getInt("PwdLaunchMode");   	
+		int pwdLaunchMode = bundle.getInt("PwdLaunchMode");   	
 		// A missing PwdLaunchMode also reads as 0, which selects the login view.
-		if (scanMode == 0){
+		if (pwdLaunchMode == 0){
 			Log.d("PwdActivity", "setPwdLoginView()");
 			setContentView(R.layout.pwd_login);
 			Log.d("PwdActivity", "setPwdLoginView");
 			ImageButton submit_button = (ImageButton)findViewById(R.id.button_login_submit);  
 			submit_button.setOnClickListener(new PwdCheckListener(this));   		
 		}
-		else if(scanMode == 1){
+		else if(pwdLaunchMode == 1){
 			Log.d("PwdActivity", "setPwdRegisterView()");
 			setContentView(R.layout.pwd_register);
 			Button submit_button = (Button)findViewById(R.id.button_pwd_submit);

@@ -47,18 +47,18 @@ final class PwdChangeListener implements View.OnClickListener {
         }
        
         if (rightOldPwd) {
-           final String newPar = editTxtNewPwd.getText().toString();
-           final String confirmNewPar = editTxtRptPwd.getText().toString();
+           final String newPwd = editTxtNewPwd.getText().toString();
+           final String confirmNewPwd = editTxtRptPwd.getText().toString();
 
             // Two empty fields match, so an empty new password gets saved.
-            if (newPar.compareTo(confirmNewPar) != 0) {
+            if (newPwd.compareTo(confirmNewPwd) != 0) {
 				ToastUtils.showImageToast(activity,null,"新密码设置有误，请重新输入...");
 				editTxtNewPwd.setText("");
 				editTxtRptPwd.setText("");
 
             } else {
                 // Saved before the toast and before opening the main activity.
-                activity.savePassword(newPar);
+                activity.savePassword(newPwd);
 	            final Bitmap bm = BitmapFactory.decodeResource(activity.getResources(),
                         R.drawable.png_lock_icon);
 

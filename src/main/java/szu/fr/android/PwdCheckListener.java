@@ -14,20 +14,20 @@ final class PwdCheckListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		boolean rightPwd = false;
-        final EditText editTxtOldPwd = (EditText) activity.findViewById(R.id.widget_login_pwd);
+        final EditText editTxtPwd = (EditText) activity.findViewById(R.id.widget_login_pwd);
         // A null saved password means none is set; then only empty input logs in.
         final String pwd = activity.getSavedPassword();
-        final String oldPassword = editTxtOldPwd.getText().toString();
+        final String inputPwd = editTxtPwd.getText().toString();
         
         if (pwd == null) {
-            if (editTxtOldPwd.getText().length() != 0) {
+            if (editTxtPwd.getText().length() != 0) {
                 Log.d("PwdActivity","editTxtOldPwd.getText().length()!=0");
             } else {
                 Log.d("PwdActivity","password is null");
 				rightPwd = true;
 			}
        
-		} else if (oldPassword.compareTo(pwd) == 0) {
+		} else if (inputPwd.compareTo(pwd) == 0) {
 			rightPwd = true;
 		}
        
@@ -38,7 +38,7 @@ final class PwdCheckListener implements View.OnClickListener {
         } else {
         	ToastUtils.showImageToast(activity,null,"当前密码错误，请重新输入...");
             // A wrong password clears the field so it can be typed again.
-            editTxtOldPwd.setText(null);
+            editTxtPwd.setText(null);
         }
 	}
 }

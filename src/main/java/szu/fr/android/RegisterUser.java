@@ -15,10 +15,6 @@ public final class RegisterUser {
 	Context context;
 
 	public RegisterUser(Context context, String prefKey) {
-		this.prefKey = null;
-		this.userName = null;
-		this.imageFileName = null;
-		this.free = true;
 		this.context = context;
 		this.prefKey = prefKey;
 		userName = loadUserName();
@@ -29,8 +25,7 @@ public final class RegisterUser {
 			free = false;
 			// The image name comes from the user name, e.g. "amy" gives "amy.jpg", so names must
 			// be valid file names.
-			imageFileName = new StringBuilder(String.valueOf(userName)).append(
-					".jpg").toString();
+			imageFileName = userName + ".jpg";
 		}
 	}
 
@@ -44,10 +39,8 @@ public final class RegisterUser {
 
 	public final String loadUserName() {
 		SharedPreferences prefs = getPreferences();
-		String pkgName = prefKey;
 		if (prefs != null) {
-			pkgName = prefs.getString(pkgName, null);
-			return pkgName;
+			return prefs.getString(prefKey, null);
 		}
 		return null;
 	}
@@ -57,8 +50,7 @@ public final class RegisterUser {
 	 */
 	public final void setUserName(String name) {
 		userName = name;
-		imageFileName = (new StringBuilder(String.valueOf(userName)))
-				.append(".jpg").toString();
+		imageFileName = userName + ".jpg";
 	}
 
 	public final SharedPreferences getPreferences() {

@@ -34,8 +34,8 @@ final class TakePictureListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		// Frames are skipped while working so that capturedFace is not recycled underneath this
-		// code. Both branches resume skipping afterwards.
-		FrActivity.pauseFrameSkip();
+		// code. Both branches stop skipping afterwards.
+		FrActivity.startFrameSkip();
 		FaceInfo faceInfo = FaceUtils.detectFace(bitmap);
 		
 		if (!faceInfo.hasFace()) {
@@ -48,8 +48,8 @@ final class TakePictureListener implements View.OnClickListener {
 
 		if (this.activity.faceBitmap == null) {
 			ToastUtils.showImageToast(this.activity, null, "抓取脸部图片失败，请重试...");
-			activity.captureButton.setVisibility(android.view.View.VISIBLE);
-			FrActivity.resumeFrameSkip();
+			activity.captureButton.setVisibility(View.VISIBLE);
+			FrActivity.stopFrameSkip();
 			this.activity.viewState = 1;
 		} else {
 			String usrName = this.activity.userInfos[this.activity.userIndex].userName;
@@ -59,26 +59,22 @@ final class TakePictureListener implements View.OnClickListener {
 			// User preferences are saved before the image; if the image write fails, the entry is
 			// kept anyway.
 			RegisterUser.saveToPrefs(ui.getPreferences(), ui.prefKey, ui.userName);
-			RegisterUser faceInfo2 = this.activity.userInfos[this.activity.userIndex];
-			Bitmap bitmap1 = this.activity.faceBitmap;
-			Context context = faceInfo2.context;
-			String fileName = faceInfo2.imageFileName;
 			Log.d("ImgProc", "saveFdFaceImg() ");
 			try {
-				File dir = context.getDir("imagelib", Context.MODE_PRIVATE);
-				File file = new File(dir, fileName);
+				File dir = ui.context.getDir("imagelib", Context.MODE_PRIVATE);
+				File file = new File(dir, ui.imageFileName);
 				try (BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(file))) {
 					// JPEG at quality 80 into the app-private imagelib directory. An existing file
 					// with the same name is overwritten.
-					bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+					this.activity.faceBitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
 					stream.flush();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.d("ImgProc", "Failed to save face img. Exception thrown: " + e);
 			}
-			this.activity.userInfos[this.activity.userIndex].free = false;
-			FrActivity.resumeFrameSkip();
+			ui.free = false;
+			FrActivity.stopFrameSkip();
 			this.activity.initView();
 		}
 	}

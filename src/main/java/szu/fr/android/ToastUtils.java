@@ -14,25 +14,25 @@ import android.widget.Toast;
 public final class ToastUtils {
 	public static void showImageToast(Context context,Bitmap faceImg,String msgTxt){
 		Log.d("fdMsgInfo", "makeImgTxtToast()");
-		Toast mTToast = Toast.makeText(context, msgTxt, Toast.LENGTH_LONG);
-        mTToast.setGravity(Gravity.CENTER, 0, 0);
+		Toast toast = Toast.makeText(context, msgTxt, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         // Assumes the default toast view is a LinearLayout; the image is inserted before the text.
-        LinearLayout TLinearLayout = (LinearLayout) mTToast.getView();
-        ImageView TImageView = new ImageView(context);
+        LinearLayout toastLayout = (LinearLayout) toast.getView();
+        ImageView imageView = new ImageView(context);
         // A null image shows the failure drawable instead.
         if(faceImg == null){
-                   TImageView.setImageResource(R.drawable.img_info_fail);
+                   imageView.setImageResource(R.drawable.img_info_fail);
         } 
         else{      
-                   TImageView.setImageBitmap(faceImg);
+                   imageView.setImageBitmap(faceImg);
         }
-        TLinearLayout.addView(TImageView, 0);
-        mTToast.show();
+        toastLayout.addView(imageView, 0);
+        toast.show();
 	}
 	
 	public static void showTextToast(Context context,String msgTxt){
 		Log.d("fdMsgInfo", "makeFdTxtToast()");
-		Toast mTToast = Toast.makeText(context, msgTxt, Toast.LENGTH_SHORT);
-		mTToast.show();
+		Toast toast = Toast.makeText(context, msgTxt, Toast.LENGTH_SHORT);
+		toast.show();
 	}
 }
