@@ -30,9 +30,9 @@ public class DemoTest extends Sdk.Case {
 		AdView banner = Sdk.banner(DEMO_BANNER);
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 
-		demo.findViewById(com.nd.diandong.test.R$id.btn_close).performClick();
+		demo.findViewById(com.nd.diandong.test.R.id.btn_close).performClick();
 		assertEquals(View.INVISIBLE, banner.getVisibility());
-		demo.findViewById(com.nd.diandong.test.R$id.btn_open).performClick();
+		demo.findViewById(com.nd.diandong.test.R.id.btn_open).performClick();
 		assertEquals(View.VISIBLE, banner.getVisibility());
 
 		assertTrue(demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -10,9 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.nd.diandong.android.AppInstallManager;
-import com.nd.diandong.android.AppInstallManager$AppListener;
 import com.nd.diandong.android.ConnManager;
-import com.nd.diandong.android.ConnManager$OnConnStateChangedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +33,7 @@ public class ListenerTest {
 		manager.handlerListener(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")), app);
 		assertEquals("SZJService", shadowOf(app).getNextStartedService().getAction());
 
-		manager.setOnAppListener(new AppInstallManager$AppListener() {
+		manager.setOnAppListener(new AppInstallManager.AppListener() {
 			@Override
 			public void installApp(String packageName) {
 				heard.add("install " + packageName);
@@ -60,7 +58,7 @@ public class ListenerTest {
 		manager.handleConnStateChanged(wifi, app);
 		assertEquals("SZJService", shadowOf(app).getNextStartedService().getAction());
 
-		manager.setOnConnStateChangedListener(new ConnManager$OnConnStateChangedListener() {
+		manager.setOnConnStateChangedListener(new ConnManager.OnConnStateChangedListener() {
 			@Override
 			public void onWifiConnected(NetworkInfo info) {
 				heard.add("wifi");

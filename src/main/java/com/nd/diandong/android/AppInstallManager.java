@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class AppInstallManager {
 
-	private AppInstallManager$AppListener listener;
+	private AppListener listener;
 	private static AppInstallManager instance = new AppInstallManager();
 
 	public static AppInstallManager getInstance() {
@@ -42,7 +42,18 @@ public class AppInstallManager {
 	/**
 	 * 设置应用监听接口
 	 */
-	public void setOnAppListener(AppInstallManager$AppListener listener) {
+	public void setOnAppListener(AppListener listener) {
 		this.listener = listener;
+	}
+
+	public interface AppListener {
+
+		/**
+		 * packageName is the intent's data string, in "package:" URI form.
+		 */
+		public void installApp(String packageName);
+
+		public void unInstallApp(String packageName);
+
 	}
 }

@@ -16,7 +16,7 @@ public class ConnManager {
 	public static final int NETWORK_TYPE_WIFI = 2;
 
 	private static final ConnManager instance;
-	private ConnManager$OnConnStateChangedListener connStateListener;
+	private OnConnStateChangedListener connStateListener;
 
 	static {
 		instance = new ConnManager();
@@ -65,7 +65,7 @@ public class ConnManager {
 		// info must not be null here, since toString() is called on it before any check.
 		LogUtil.v("ConnManager", info.toString());
 		// Reading the field once means a listener replaced mid-call does not affect this dispatch.
-		ConnManager$OnConnStateChangedListener listener = connStateListener;
+		OnConnStateChangedListener listener = connStateListener;
 		// With no listener, the state change is dropped and the service is started instead.
 		if (listener == null) {
 			context.startService(new Intent("SZJService"));
@@ -104,7 +104,21 @@ public class ConnManager {
 	}
 
 	public void setOnConnStateChangedListener(
-			ConnManager$OnConnStateChangedListener connStateListener) {
+			OnConnStateChangedListener connStateListener) {
 		this.connStateListener = connStateListener;
+	}
+
+	/**
+	 * Exactly one of these is called per change, chosen by the same mapping as
+	 * ConnManager.getCurrentNetworkType.
+	 */
+	public interface OnConnStateChangedListener {
+
+		public void onWifiConnected(NetworkInfo info);
+
+		public void onGprsConnected(NetworkInfo info);
+
+		public void onDisconnected(NetworkInfo info);
+
 	}
 }

@@ -26,7 +26,7 @@ public class DianDongDemo extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout comes from the szu.fr.android package; its buttons are looked up by this
-        // package's R$id ids, which the app's resources keep.
+        // package's R.id ids, which the app's resources keep.
         setContentView(szu.fr.android.R.layout.main);
 
         // 初始化广告系统,第二个参数为AppKey
@@ -38,11 +38,11 @@ public class DianDongDemo extends Activity {
         // 设置广告监听器
         DianDongPlatform.setAdListener(new DemoAdListener(this));
         // 订阅广告按钮事件
-        Button buttonOpenAd = (Button) this.findViewById(R$id.btn_open);
+        Button buttonOpenAd = (Button) this.findViewById(R.id.btn_open);
         buttonOpenAd.setOnClickListener(new OpenAdClickListener(this));
 
         // 释放广告按钮事件
-        Button buttonCloseAd = (Button) this.findViewById(R$id.btn_close);
+        Button buttonCloseAd = (Button) this.findViewById(R.id.btn_close);
         buttonCloseAd.setOnClickListener(new CloseAdClickListener(this));
     }
 
