@@ -95,8 +95,7 @@ public class AdView extends RelativeLayout {
 			setId(id);
 		}
 		adManager.mAdViewList.put(getId(), this);
-		if (!(context instanceof Activity)) {
-		} else {
+		if (context instanceof Activity) {
 			DianDongPlatform.initAd((Activity)context, "");
 			this.mHandler.sendMessage(this.mHandler.obtainMessage(2));
 		}
@@ -137,22 +136,22 @@ public class AdView extends RelativeLayout {
 	}
 	
 	@Override
-	public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams) {
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
 		try {
-			if (!(paramView instanceof AdvWebView)) {
-				LogUtil.d("==AdView==","检测如果view类型不是AdWebView,"+paramView.getClass());
+			if (!(child instanceof AdvWebView)) {
+				LogUtil.d("==AdView==","检测如果view类型不是AdWebView,"+child.getClass());
 			}else {
 				if (this.getChildCount() == 0) {
 					this.started = true;
 					LogUtil.d("==AdView==","____startFlipping___");
 					updateFlipState();
 				}
-				AdvWebView v = ((AdvWebView)paramView);
+				AdvWebView v = (AdvWebView)child;
 				v.setTransparent(transparent);
 				v.setVisibility(View.GONE);
-				resWidth = ((AdvWebView)paramView).getResWidth();
-				resHeight = ((AdvWebView)paramView).getResHeight();
-				super.addView(v, paramInt, layoutParams);
+				resWidth = v.getResWidth();
+				resHeight = v.getResHeight();
+				super.addView(v, index, layoutParams);
 			}
 		} catch (Exception e) {
 			LogUtil.e("==AdView==","", e);
@@ -230,23 +229,19 @@ public class AdView extends RelativeLayout {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
-		int i = View.MeasureSpec.getSize(paramInt1);
-        View.MeasureSpec.getSize(paramInt2);
-        double adensity = DianDongPlatform.AD_MANAGER.mActivity.getResources().getDisplayMetrics().density;
-        int screenWidth = DianDongPlatform.AD_MANAGER.mActivity.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = DianDongPlatform.AD_MANAGER.mActivity.getResources().getDisplayMetrics().heightPixels;
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        double density = DianDongPlatform.AD_MANAGER.mActivity.getResources().getDisplayMetrics().density;
         
-        if (adensity == 1.0) {
-        	 setMeasuredDimension(i, DianDongPlatform.changeDipToPx(this.getResHeight()));
-        } else if (adensity == 1.5) {
-        	setMeasuredDimension(i,this.getResHeight());
-        	setMeasuredDimension(i,DianDongPlatform.changeDipToPx(this.getResHeight()));
+        if (density == 1.0) {
+        	 setMeasuredDimension(width, DianDongPlatform.changeDipToPx(this.getResHeight()));
+        } else if (density == 1.5) {
+        	setMeasuredDimension(width,DianDongPlatform.changeDipToPx(this.getResHeight()));
         	
         } else {
         	
-        	setMeasuredDimension(i,DianDongPlatform.changeDipToPx(this.getResHeight()));
+        	setMeasuredDimension(width,DianDongPlatform.changeDipToPx(this.getResHeight()));
         }
 	}
 	
@@ -363,7 +358,7 @@ public class AdView extends RelativeLayout {
 
 		AdvWebView currentGone = (AdvWebView) getChildAt(currentIndex + 1);
 		if (currentGone != null && currentGone.getVisibility() != View.VISIBLE) {
-			flipInterval = ((AdvWebView) currentGone).getTime(); 
+			flipInterval = currentGone.getTime();
 			currentGone.setVisibility(View.VISIBLE);
 			currentGone.startAnimation(inAnimation);
 			if (currentGone.isLast()) {

@@ -219,7 +219,7 @@ public class DianDongPlatform implements Handler.Callback {
                 break;
 
             /* width=468 x height=60 */
-            case 8102:
+            case AD_SIZE_468_60:
                 if (density != 0) {
                     int w1 = changeDipToPx(Float.valueOf("468"));
                     int h1 = changeDipToPx(Float.valueOf("60"));
@@ -377,13 +377,13 @@ public class DianDongPlatform implements Handler.Callback {
 
     public static void closeAdView(int contentId) {
 
-        Activity t_activity = (Activity) AD_MANAGER.activityMap.get(contentId);
+        Activity activity = (Activity) AD_MANAGER.activityMap.get(contentId);
 
-        if (t_activity == null) {
+        if (activity == null) {
             LogUtil.d("AdManager", "closeAdView没有取到当前Activity,id:" + contentId);
         } else {
             try {
-                FrameLayout decorView = (FrameLayout) t_activity.getWindow()
+                FrameLayout decorView = (FrameLayout) activity.getWindow()
                         .getDecorView();
 
                 if (AD_MANAGER.adviewMap.get(contentId) != null) {
@@ -446,10 +446,10 @@ public class DianDongPlatform implements Handler.Callback {
         }
 
         SZJServiceInstance.getInstance().setStartLoadFlag(false);
-        SZJServiceInstance t_SZJinstance = SZJServiceInstance.getInstance();
+        SZJServiceInstance szjInstance = SZJServiceInstance.getInstance();
 
-        t_SZJinstance.setModulesMap(null);
-        t_SZJinstance.setDestoryFlag(true);
+        szjInstance.setModulesMap(null);
+        szjInstance.setDestoryFlag(true);
         LogUtil.d("AdManager", "==admanager 总算销毁了==");
 
     }
@@ -522,32 +522,32 @@ public class DianDongPlatform implements Handler.Callback {
 
 
     //模块初始化
-    public static void initAd(Activity structure, String aspect) {
-        AD_MANAGER.mActivity = structure;
+    public static void initAd(Activity activity, String appsec) {
+        AD_MANAGER.mActivity = activity;
         openPermissionJudge();
         LogUtil.d("AdManager",
                 " =====come in webViewMap.size:"
                         + AD_MANAGER.webViewMap.size());
         AD_MANAGER.webViewMap.clear();
-        SZJServiceInstance t_SZJinstance = SZJServiceInstance.getInstance();
-        View content = structure.getWindow().findViewById(android.R.id.content);
+        SZJServiceInstance szjInstance = SZJServiceInstance.getInstance();
+        View content = activity.getWindow().findViewById(android.R.id.content);
         if (content instanceof FrameLayout) {
             AD_MANAGER.mRootView = (FrameLayout) content;
         }
-        if (!t_SZJinstance.isStartLoadFlag()) {
+        if (!szjInstance.isStartLoadFlag()) {
             LogUtil.d("AdManager", "===加载类。。。。只执行一次。");
 
-            t_SZJinstance.setStartLoadFlag(true);
-            t_SZJinstance.setContext(structure.getApplicationContext());
-            t_SZJinstance.setDestoryFlag(false);
-            t_SZJinstance.setActivity(structure); // 记录当前activity
-            if (aspect.equals("")) {
-                aspect = getAppsec();
+            szjInstance.setStartLoadFlag(true);
+            szjInstance.setContext(activity.getApplicationContext());
+            szjInstance.setDestoryFlag(false);
+            szjInstance.setActivity(activity); // 记录当前activity
+            if (appsec.equals("")) {
+                appsec = getAppsec();
             }
-            if (aspect == null || "".equals(aspect)) {
-                t_SZJinstance.setAppsec(structure.getPackageName());
+            if (appsec == null || "".equals(appsec)) {
+                szjInstance.setAppsec(activity.getPackageName());
             } else {
-                t_SZJinstance.setAppsec(aspect);
+                szjInstance.setAppsec(appsec);
             }
             SZJClassLoad_embeded loadLibrary = new SZJClassLoad_embeded();
             loadLibrary.start();
@@ -558,9 +558,9 @@ public class DianDongPlatform implements Handler.Callback {
 
     //打开AdView
     public static void openAdView(int id) {
-        Activity t_activity = (Activity) AD_MANAGER.activityMap.get(id);
+        Activity activity = (Activity) AD_MANAGER.activityMap.get(id);
 
-        if (t_activity == null) {
+        if (activity == null) {
             LogUtil.d("AdManager", "openView没有取到当前Activity,id:" + id);
         } else {
             try {
@@ -584,7 +584,7 @@ public class DianDongPlatform implements Handler.Callback {
                     }
 
                     if (adview != null && params != null) {
-                        t_activity.getWindow().getDecorView();
+                        activity.getWindow().getDecorView();
                         try {
                             adview.setVisibility(View.VISIBLE);
                         } catch (IllegalStateException e) {
@@ -667,9 +667,9 @@ public class DianDongPlatform implements Handler.Callback {
             case 201:
                 SZJServiceInstance.getInstance().setStartLoadFlag(false);
                 new SZJClassLoad_embeded().stopModule();
-                SZJServiceInstance t_SZJinstance2 = SZJServiceInstance.getInstance();
-                t_SZJinstance2.setModulesMap(null);
-                t_SZJinstance2.setDestoryFlag(true);
+                SZJServiceInstance szjInstance = SZJServiceInstance.getInstance();
+                szjInstance.setModulesMap(null);
+                szjInstance.setDestoryFlag(true);
                 LogUtil.d("AdManager", "==admanager 总算销毁了==");
                 break;
             default:
@@ -683,7 +683,7 @@ public class DianDongPlatform implements Handler.Callback {
     protected void requestAdvById(int id) {
         try {
             int sizeNo = 0;
-            SZJServiceInstance t_SZJinstance = SZJServiceInstance.getInstance();
+            SZJServiceInstance szjInstance = SZJServiceInstance.getInstance();
             AdvObject adobj = null;
 
             // 提取size
@@ -691,8 +691,7 @@ public class DianDongPlatform implements Handler.Callback {
                 AD_MANAGER.getSizeNo();
             }
             AdvWebView webView = null;
-            ModuleInterface mi = null;
-            mi = (ModuleInterface) SZJModuleImpl_mainmodule.class.newInstance();
+            ModuleInterface mi = SZJModuleImpl_mainmodule.class.newInstance();
             AdView adView = (AdView) mAdViewList.get(id);
 
             int webId = 0;
@@ -737,7 +736,7 @@ public class DianDongPlatform implements Handler.Callback {
                     sizeNo = adView.getSizeNo();
                 }
                 if (sizeNo != 0 && mi != null) {
-                    if (!t_SZJinstance.isDestoryFlag()) {
+                    if (!szjInstance.isDestoryFlag()) {
                         adobj = mi.requestAd(sizeNo, 8);
                         if (adobj != null) {
                             if (AD_MANAGER.webViewMap == null) {
@@ -750,14 +749,14 @@ public class DianDongPlatform implements Handler.Callback {
                                             + "AD_MANAGER.webViewMap size:"
                                             + AD_MANAGER.webViewMap.size());
                             if (AD_MANAGER.webViewMap.get(id) != null) {
-                                HashMap t_webViewMap = (HashMap) AD_MANAGER.webViewMap
+                                HashMap viewWebViews = (HashMap) AD_MANAGER.webViewMap
                                         .get(id);
-                                Set entrySet = t_webViewMap.entrySet();
+                                Set entrySet = viewWebViews.entrySet();
 
                                 // 复用已隐藏的WebView
                                 for (Iterator itor = entrySet.iterator(); itor
                                         .hasNext(); ) {
-                                    Map.Entry m = (Map.Entry<Integer, AdvWebView>) itor
+                                    Map.Entry m = (Map.Entry) itor
                                             .next();
 
                                     AdvWebView tempView = (AdvWebView) m
@@ -791,18 +790,18 @@ public class DianDongPlatform implements Handler.Callback {
                                     webView.setBackgroundColor(0); // 透明背景
                                 }
                                 if (webId == 0) {
-                                    t_webViewMap.put(webView.hashCode(),
+                                    viewWebViews.put(webView.hashCode(),
                                             webView);
-                                    AD_MANAGER.webViewMap.put(id, t_webViewMap);
+                                    AD_MANAGER.webViewMap.put(id, viewWebViews);
                                 } else {
-                                    AD_MANAGER.webViewMap.put(id, t_webViewMap);
+                                    AD_MANAGER.webViewMap.put(id, viewWebViews);
                                 }
                             } else {
-                                HashMap t_webViewMap = new HashMap();
+                                HashMap viewWebViews = new HashMap();
                                 webView = new AdvWebView(AD_MANAGER.mActivity);
                                 webView.setBackgroundColor(0); // 透明背景
-                                t_webViewMap.put(webView.hashCode(), webView);
-                                AD_MANAGER.webViewMap.put(id, t_webViewMap);
+                                viewWebViews.put(webView.hashCode(), webView);
+                                AD_MANAGER.webViewMap.put(id, viewWebViews);
                             }
 
                             webView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -873,7 +872,7 @@ public class DianDongPlatform implements Handler.Callback {
                 }
 
             } else {
-                if (!t_SZJinstance.isDestoryFlag()) {
+                if (!szjInstance.isDestoryFlag()) {
                     // 延迟2秒，等待类加载后获取广告
                     LogUtil.i("==AdView==", "wait load class.5");
                     Handler mHandler = new Handler(Looper.getMainLooper(), this);

@@ -116,25 +116,25 @@ public class MyWebViewClient extends WebViewClient {
 				//发短信
 				else if ("smsto".equals(urls[0])) {
 					Uri smsToUri = Uri.parse(url);
-					Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+					Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 					intent.putExtra("sms_body",getResContent());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					DianDongPlatform.AD_MANAGER.getContextFromActivity().startActivity(intent);
 				}
 				//发邮件
 				else if ("mailto".equals(urls[0])) {
-					final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+					final Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain"); 
-					intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{urls[1]}); 
-					intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResTitle());
-					intent.putExtra(android.content.Intent.EXTRA_TEXT, getResContent());
+					intent.putExtra(Intent.EXTRA_EMAIL, new String[]{urls[1]}); 
+					intent.putExtra(Intent.EXTRA_SUBJECT, getResTitle());
+					intent.putExtra(Intent.EXTRA_TEXT, getResContent());
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					DianDongPlatform.AD_MANAGER.getContextFromActivity().startActivity(intent);
 				}
 				//地图
 				else if ("geo".equals(urls[0])) {
-					final String[] gj = urls[1].split(",");
-					Uri geo = Uri.parse("http://maps.google.com/maps?q="+gj[0]+","+gj[1]);
+					final String[] coordinates = urls[1].split(",");
+					Uri geo = Uri.parse("http://maps.google.com/maps?q="+coordinates[0]+","+coordinates[1]);
 					Intent it = new Intent(Intent.ACTION_VIEW,geo);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					DianDongPlatform.AD_MANAGER.getContextFromActivity().startActivity(it);

@@ -31,9 +31,7 @@ public class PermissionJudge {
                 if (context.checkCallingOrSelfPermission(permission[0]) == PackageManager.PERMISSION_DENIED) {
                     LogUtil.d("==PermissionJudge==", "没有配置以下权限,应用将关闭:[" + permission[1] + "]" + permission[0]);
                     missing.append("[" + permission[1] + "]:" + permission[0] + ",\n\n");
-                    if (allGranted) {
-                        allGranted = false;
-                    }
+                    allGranted = false;
                 } else {
                     LogUtil.d("==PermissionJudge==", "=可以正常访问==:[" + permission[1] + "]" + permission[0]);
                 }
@@ -59,10 +57,10 @@ public class PermissionJudge {
     static {
         permissionDescriptions = new SparseArray();
         context = null;
-        permissionDescriptions.append(0, new String[]{"android.permission.READ_PHONE_STATE", "获取手机设备信息，用来标识唯一用户"});
-        permissionDescriptions.append(1, new String[]{"android.permission.ACCESS_NETWORK_STATE", "获取网络状态"});
-        permissionDescriptions.append(2, new String[]{"android.permission.ACCESS_WIFI_STATE", "获取WIFI状态"});
-        permissionDescriptions.append(3, new String[]{"android.permission.INTERNET", "上网获取广告"});
+        permissionDescriptions.append(READ_PHONE_STATE, new String[]{"android.permission.READ_PHONE_STATE", "获取手机设备信息，用来标识唯一用户"});
+        permissionDescriptions.append(ACCESS_NETWORK_STATE, new String[]{"android.permission.ACCESS_NETWORK_STATE", "获取网络状态"});
+        permissionDescriptions.append(ACCESS_WIFI_STATE, new String[]{"android.permission.ACCESS_WIFI_STATE", "获取WIFI状态"});
+        permissionDescriptions.append(INTERNET, new String[]{"android.permission.INTERNET", "上网获取广告"});
         handler = new PermissionCheckHandler();
     }
 }

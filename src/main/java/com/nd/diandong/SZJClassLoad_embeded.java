@@ -124,13 +124,13 @@ public class SZJClassLoad_embeded {
             SZJServiceInstance instance = SZJServiceInstance.getInstance();
             ConcurrentHashMap values = new ConcurrentHashMap();
             values.put("context", instance.getContext());
-            ModuleInterface module = (ModuleInterface)((ModuleInterface)instance.getModulesMap().get("bootableModule"));
+            ModuleInterface module = (ModuleInterface)instance.getModulesMap().get("bootableModule");
             Context context = instance.getContext();
             context.getResources();
             values.put("watchertype", "");
             values.put("bootableModule", module);
             values.put("projecttype", 1);
-            WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             values.put("wifiManager", wifiManager);
             values.put("activity", instance.getActivity());
             if(instance.getAppsec() == null || "".equals(instance.getAppsec())) {

@@ -36,16 +36,16 @@ public class SZJClassLoad_bootable {
 		boolean classLoadFlag = true;
 		ConcurrentHashMap modulesMap = new ConcurrentHashMap(100);
 
-		ModuleInterface mainmoduleclsss = null;
+		ModuleInterface mainModule = null;
 		try {
-			mainmoduleclsss = loadJar("mainmodule",
+			mainModule = loadJar("mainmodule",
 					SZJModuleImpl_mainmodule.class);
 
-			if (mainmoduleclsss == null) {
+			if (mainModule == null) {
 				classLoadFlag = false;
 			} else {
 				LogUtil.d("framework", "mainmodule load OK!");
-				modulesMap.put("mainmodule", mainmoduleclsss);
+				modulesMap.put("mainmodule", mainModule);
 			}
 		} catch (Exception e) {
 			LogUtil.e("SZJClassLoad.java", "classLoadException", e);
@@ -99,8 +99,8 @@ public class SZJClassLoad_bootable {
 		// 如果加载类成功
 		if (classflag) {
 
-			boolean falg = startModule();
-			if (falg) {
+			boolean started = startModule();
+			if (started) {
 				LogUtil.i("framework", "startModuleSuccess");
 			} else {
 				bootableLoadInstance.setLoadClassFlag(true);
@@ -178,7 +178,7 @@ public class SZJClassLoad_bootable {
 
 	// 停止模块
 	public boolean stopModule() {
-		boolean stopModuleFalg = true;
+		boolean stopped = true;
 		ConcurrentHashMap modulesMap = BootableLoadInstance.getInstance()
 				.getModulesMap();
 		try {
@@ -189,10 +189,10 @@ public class SZJClassLoad_bootable {
 			}
 		} catch (Exception e) {
 			LogUtil.e("SZJClassLoad.java", "stopModuleException:", e);
-			stopModuleFalg = false;
+			stopped = false;
 		}
 
-		return stopModuleFalg;
+		return stopped;
 	}
 
 }

@@ -54,8 +54,7 @@ public class SZJModuleImpl_bootable implements ModuleInterface {
 				.getInstance();
 
 		Context context = bootableLoadInstance.getContext();
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		bootableLoadInstance.setPhoneHeight(dm.heightPixels);
 		bootableLoadInstance.setPhoneWidht(dm.widthPixels);
 
@@ -137,7 +136,7 @@ public class SZJModuleImpl_bootable implements ModuleInterface {
 
 	// 保存点击数
 	@Override
-	public void saveClickOP(String tid, int click) {
+	public void saveClickOP(String tid, int showtype) {
 		BootableLoadInstance bootableLoadInstance = BootableLoadInstance
 				.getInstance();
 
@@ -150,7 +149,7 @@ public class SZJModuleImpl_bootable implements ModuleInterface {
 		if (modulesMap.get("mainmodule") != null) {
 			ModuleInterface moduleImpl = (ModuleInterface) modulesMap
 					.get("mainmodule");
-			moduleImpl.saveClickOP(tid, click);
+			moduleImpl.saveClickOP(tid, showtype);
 		}
 
 	}
