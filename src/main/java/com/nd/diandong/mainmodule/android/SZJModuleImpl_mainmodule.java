@@ -69,21 +69,21 @@ public class SZJModuleImpl_mainmodule implements ModuleInterface {
 	@Override
 	public HashMap getSdkconfig() {
 		HashMap hashMapSdkConfig = new HashMap();
-    	HashMap hashMapSizeNO = new HashMap();
+    	HashMap sdkConfigValues = new HashMap();
 		try{
         SdkConfig sdkConfig=DBModuleInstance.getInstance().getAllSdkConfig();
-        	hashMapSizeNO.put("sdkfeature", sdkConfig.getSdkfeature());
-        	hashMapSizeNO.put("switchadrate", sdkConfig.getSwitchadrate());
-        	hashMapSizeNO.put("enteradinterval", sdkConfig.getEnteradinterval());
-        	hashMapSizeNO.put("op", sdkConfig.getOp());
-        	hashMapSizeNO.put("name", sdkConfig.getName());
-        	hashMapSdkConfig.put("sizeno", hashMapSizeNO);
+        	sdkConfigValues.put("sdkfeature", sdkConfig.getSdkfeature());
+        	sdkConfigValues.put("switchadrate", sdkConfig.getSwitchadrate());
+        	sdkConfigValues.put("enteradinterval", sdkConfig.getEnteradinterval());
+        	sdkConfigValues.put("op", sdkConfig.getOp());
+        	sdkConfigValues.put("name", sdkConfig.getName());
+        	hashMapSdkConfig.put("sizeno", sdkConfigValues);
 		}catch(Exception e){
 			LogUtil.e("mainModule", "getSdkConfig Exception:",e);
 		}
-         // The inner size map is returned, not hashMapSdkConfig, so callers see the keys directly.
+         // The inner value map is returned, not hashMapSdkConfig, so callers see the keys directly.
          // It is empty when reading the configuration failed.
-         return hashMapSizeNO;
+         return sdkConfigValues;
 	}
 
 	/**
@@ -241,12 +241,12 @@ public class SZJModuleImpl_mainmodule implements ModuleInterface {
 					}
 				}
 			}
-			StringBuffer idexPathStrBuffer = new StringBuffer();
-			idexPathStrBuffer.append(resPath).append("/index.html");
-			File indexPath =new File(idexPathStrBuffer.toString());
+			StringBuffer indexPathStrBuffer = new StringBuffer();
+			indexPathStrBuffer.append(resPath).append("/index.html");
+			File indexPath =new File(indexPathStrBuffer.toString());
 			// An advert object is made only when index.html exists; otherwise null is returned.
 			if (indexPath.exists()) {
-				adv = new AdvObject(idexPathStrBuffer.toString(),time, width,
+				adv = new AdvObject(indexPathStrBuffer.toString(),time, width,
 						height, title, content, tid, showtype);
 			}
 

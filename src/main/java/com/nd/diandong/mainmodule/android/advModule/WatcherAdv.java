@@ -3,6 +3,7 @@ package com.nd.diandong.mainmodule.android.advModule;
 import android.database.DatabaseUtils;
 
 import com.nd.diandong.android.LogUtil;
+import com.nd.diandong.android.config.ModuleConfig;
 import com.nd.diandong.android.entity.ResourceAdv;
 import com.nd.diandong.android.entity.TaskAdv;
 import com.nd.diandong.mainmodule.android.MainModuleInstance;
@@ -72,9 +73,9 @@ public class WatcherAdv {
             List<TaskAdv> taskTempList = new ArrayList<TaskAdv>();
 
             // self Advertisement
-            List<TaskAdv> timerAdvList = new ArrayList<TaskAdv>();
+            List<TaskAdv> selfAdvList = new ArrayList<TaskAdv>();
             // third
-            List<TaskAdv> timerDiffList = new ArrayList<TaskAdv>();
+            List<TaskAdv> thirdAdvList = new ArrayList<TaskAdv>();
             // The previous scheduler is stopped and replaced on every load so its pending messages
             // never act on the reloaded task set.
             AdvScheduleHandler advScheduleHandler = mainInstance.getAdvHandler();
@@ -111,14 +112,14 @@ public class WatcherAdv {
                         }
                         continue;
 
-                    }else if (task.getFeetype() == 16) {
+                    }else if (task.getFeetype() == ModuleConfig.SWITCHADV_SELFADV_FEETYPE) {
 
-                        timerAdvList.add(task);
+                        selfAdvList.add(task);
                         continue;
 
-                    } else if (task.getFeetype() == 64) {
+                    } else if (task.getFeetype() == ModuleConfig.FEETYPE_THIRDPARTYAD) {
 
-                        timerDiffList.add(task);
+                        thirdAdvList.add(task);
                         continue;
                     }
 
@@ -159,12 +160,12 @@ public class WatcherAdv {
                     }
                 }
 
-                LogUtil.d("WatcherAdv", "taskAdvList==" +taskTempList.size() + "===thirdAdv size==" + timerDiffList.size() + "===selfAdvList size===" + timerAdvList.size()+"======resource map size====="+resMap.size());
+                LogUtil.d("WatcherAdv", "taskAdvList==" +taskTempList.size() + "===thirdAdv size==" + thirdAdvList.size() + "===selfAdvList size===" + selfAdvList.size()+"======resource map size====="+resMap.size());
 
                 // set LIST
                 mainInstance.setTaskAdvList(taskTempList);
-                mainInstance.setSelfAdvList(timerAdvList);
-                mainInstance.setThirdAdvList(timerDiffList);
+                mainInstance.setSelfAdvList(selfAdvList);
+                mainInstance.setThirdAdvList(thirdAdvList);
 
                 mainInstance.setResourceMap(resMap);
             }

@@ -128,20 +128,20 @@ public class AppInfoInstance {
 	
 	public void saveBackgroundLight() {
 		try{
-			int backgroundlig = ObjectUtils.getBackgroundLight();
+			int currentLight = ObjectUtils.getBackgroundLight();
 
-			if (backgroundlig == -1) {
+			if (currentLight == -1) {
 				return;
 			}
 
 			AppInfoInstance appInstance = getInstance();
-			appInstance.setBackgroundlight(backgroundlig);
+			appInstance.setBackgroundlight(currentLight);
 
 			AppInfo appInfo = new AppInfo();
 			appInfo
 					.setEventtype(4);
 			appInfo.setStime(appInstance.getStime());
-			appInfo.setCount(backgroundlig);
+			appInfo.setCount(currentLight);
 
 			DBModuleInstance dbInstance = DBModuleInstance
 					.getInstance();
@@ -166,22 +166,22 @@ public class AppInfoInstance {
 		try {
 			MainModuleInstance instance = MainModuleInstance.getInstance();
 
-			ConnManager m = ConnManager.getInstance();
-			if (m.isConnecting(instance.getContext())) {
+			ConnManager connManager = ConnManager.getInstance();
+			if (connManager.isConnecting(instance.getContext())) {
 
 				AppInfo appInfo = new AppInfo();
 
-				if (m.isWifiConnected(instance.getContext())) {
+				if (connManager.isWifiConnected(instance.getContext())) {
 					appInfo
-							.setEventtype(3);
+							.setEventtype(ModuleConfig.EVENTTYPEWIFI);
 					// Sets internetType to 3 for wifi or 2 for mobile; if neither holds, the
 					// record is saved with the default event type.
-					AppInfoInstance.getInstance().setInternetType(3);
+					AppInfoInstance.getInstance().setInternetType(ModuleConfig.EVENTTYPEWIFI);
 
-				} else if (m.isGprsConnected(instance.getContext())) {
+				} else if (connManager.isGprsConnected(instance.getContext())) {
 					appInfo
-							.setEventtype(2);
-					AppInfoInstance.getInstance().setInternetType(2);
+							.setEventtype(ModuleConfig.EVENTTYPETHREEG);
+					AppInfoInstance.getInstance().setInternetType(ModuleConfig.EVENTTYPETHREEG);
 				}
 
 				AppInfoInstance.getInstance().setUseInternetTime(
@@ -231,7 +231,7 @@ public class AppInfoInstance {
 
 				AppInfo appInfo = new AppInfo();
 				appInfo
-						.setEventtype(5);
+						.setEventtype(ModuleConfig.EVENTTYPEAPPCOUNT);
 				appInfo.setCount(1);
 
 				AppInfoInstance appInfoInstance = AppInfoInstance.getInstance();
@@ -254,18 +254,18 @@ public class AppInfoInstance {
 	public void saveScreeInfo(){
 		try{
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
-		int currentScrean = mainInstance.getContext().getResources().getConfiguration().orientation;		
-		if (currentScrean != AppInfoInstance.getInstance().getScreenType()){
+		int currentScreen = mainInstance.getContext().getResources().getConfiguration().orientation;		
+		if (currentScreen != AppInfoInstance.getInstance().getScreenType()){
 				AppInfo appInfo = new AppInfo();
-				appInfo.setEventtype(7);
+				appInfo.setEventtype(ModuleConfig.EVENTSCREEN);
 				appInfo.setStime(System.currentTimeMillis());
 				appInfo.setLasttime(0L);
-				AppInfoInstance.getInstance().setScreenType(currentScrean);
+				AppInfoInstance.getInstance().setScreenType(currentScreen);
 				// Compares with the configuration orientation values, HP being 1 (portrait); any
 				// other orientation leaves the count unset.
-				if (currentScrean==AppInfoInstance.HP){
+				if (currentScreen==AppInfoInstance.HP){
 					appInfo.setCount(1);//Portrait
-				}else if (currentScrean==Configuration.ORIENTATION_LANDSCAPE){
+				}else if (currentScreen==Configuration.ORIENTATION_LANDSCAPE){
 					appInfo.setCount(0);//Landscape
 				}
 				
@@ -306,8 +306,8 @@ public class AppInfoInstance {
 			for (AppInfo appInfo : appinfoList) {
 				StringBuilder buffer = new StringBuilder();
 				if (appInfo.getEventtype() == 6
-						|| appInfo.getEventtype() == 3
-						|| appInfo.getEventtype() == 2) {
+						|| appInfo.getEventtype() == ModuleConfig.EVENTTYPEWIFI
+						|| appInfo.getEventtype() == ModuleConfig.EVENTTYPETHREEG) {
 					buffer
 							.append(instance.getAppsec()).append(
 									"\\f").append(
@@ -322,7 +322,7 @@ public class AppInfoInstance {
 							"SHA", buffer.toString());
 					sendBuffer.append(buffer.toString()
 							+ "\\f" + ciphertext + "\n");
-				} else if (appInfo.getEventtype() == 5) {
+				} else if (appInfo.getEventtype() == ModuleConfig.EVENTTYPEAPPCOUNT) {
 					buffer
 							.append(instance.getAppsec()).append(
 									"\\f").append(
@@ -346,7 +346,7 @@ public class AppInfoInstance {
 							"SHA", buffer.toString());
 					sendBuffer.append(buffer.toString()
 							+ "\\f" + ciphertext + "\n");
-				}else if (appInfo.getEventtype() == 7) {
+				}else if (appInfo.getEventtype() == ModuleConfig.EVENTSCREEN) {
 					buffer
 							.append(instance.getAppsec()).append(
 									"\\f").append(
@@ -371,8 +371,8 @@ public class AppInfoInstance {
 			// so its length must suit AES.
 			SecretKeySpec kspec = new SecretKeySpec(instance.getRegister().getSec().getBytes(), "AES");
 
-			ByteArrayOutputStream appcahce = new ByteArrayOutputStream();
-			DeflaterOutputStream zipstream = new DeflaterOutputStream(appcahce);
+			ByteArrayOutputStream appCache = new ByteArrayOutputStream();
+			DeflaterOutputStream zipstream = new DeflaterOutputStream(appCache);
 			PrintWriter pw = new PrintWriter(new OutputStreamWriter(zipstream));
 
 			pw.print(sendBuffer.toString());
@@ -382,7 +382,7 @@ public class AppInfoInstance {
 			zipstream.close();
 			
 			byte[] encryptResult = AESUtils.encodeAsByteArray(
-					appcahce.toByteArray(), kspec);
+					appCache.toByteArray(), kspec);
 			// The md5 and length sent in the query describe the encrypted payload, letting the
 			// server check what it receives.
 			String result = AESUtils.toMd5(encryptResult);
@@ -398,7 +398,7 @@ public class AppInfoInstance {
 					+ result + "&len="
 					+ encryptResult.length + "&t=6&did="
 					+ instance.getRegister().getDrivesId() + "&appsec="
-					+ instance.getAppsec() + "&sv=91";
+					+ instance.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
 
 			HttpEntity response = ConnectionModuleInstance.getInstance()
 					.sendDataToServer(sendUrl, encryptResult);
@@ -428,7 +428,7 @@ public class AppInfoInstance {
 		buffer
 				.append(instance.getAppsec()).append(
 						"\\f").append(
-						5).append(
+						ModuleConfig.EVENTTYPEAPPCOUNT).append(
 						"\\f").append(
 						appInstance.getStime() / 1000);
 		String ciphertext = FileUtilsSD.Encode(
@@ -439,29 +439,27 @@ public class AppInfoInstance {
 		SecretKeySpec kspec = new SecretKeySpec(instance.getRegister().getSec()
 				.getBytes(), "AES");
 
-		ByteArrayOutputStream appcahce = new ByteArrayOutputStream();
-		DeflaterOutputStream zipstream = new DeflaterOutputStream(appcahce);
+		ByteArrayOutputStream appCache = new ByteArrayOutputStream();
+		DeflaterOutputStream zipstream = new DeflaterOutputStream(appCache);
 		PrintWriter pw = new PrintWriter(new OutputStreamWriter(zipstream));
 
 		pw.print(sendBuffer.toString());
 		pw.close();
 		zipstream.close();
 
-		byte[] encryptResult = AESUtils.encodeAsByteArray(appcahce
+		byte[] encryptResult = AESUtils.encodeAsByteArray(appCache
 				.toByteArray(), kspec);
 		String result = AESUtils.toMd5(encryptResult);
 
 		Hex.encodeHex(encryptResult);
 
 		// network traffic count
-		NetTrafficMointor m = NetTrafficMointor.getInstance();
-
-		m.addRow(1, 3007, encryptResult.length);
+		NetTrafficMointor.getInstance().addRow(1, 3007, encryptResult.length);
 
 		String sendUrl = ModuleConfig.APPINFO_URL + "?md5=" + result
 				+ "&len=" + encryptResult.length + "&t=6&did="
 				+ instance.getRegister().getDrivesId() + "&appsec="
-				+ instance.getAppsec() + "&sv=91";
+				+ instance.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
 
 		// The response is ignored, so a failed send is neither retried nor stored.
 		ConnectionModuleInstance.getInstance().sendDataToServer(sendUrl,
@@ -521,21 +519,21 @@ public class AppInfoInstance {
 
 		try {
 			AppInfoInstance appInstance = AppInfoInstance.getInstance();
-			int backgroundlig = ObjectUtils.getBackgroundLight();
+			int currentLight = ObjectUtils.getBackgroundLight();
 			// Nothing is written when the brightness is unavailable or has not changed since it
 			// was last recorded.
-			if (backgroundlig == -1
-					|| backgroundlig == appInstance.getBackgroundlight()) {
+			if (currentLight == -1
+					|| currentLight == appInstance.getBackgroundlight()) {
 				return;
 			}
 
 			DBModuleInstance dbInstance = DBModuleInstance
 					.getInstance();
 
-			appInstance.setBackgroundlight(backgroundlig);
+			appInstance.setBackgroundlight(currentLight);
 			ContentValues dbValue = new ContentValues();
 
-			dbValue.put("count", backgroundlig);
+			dbValue.put("count", currentLight);
 
 			AppInfo appInfo = new AppInfo();
 			appInfo.setValues(dbValue);
@@ -595,13 +593,13 @@ public class AppInfoInstance {
 			boolean saveNewRecord = true;
 			MainModuleInstance instance = MainModuleInstance.getInstance();
 
-			ConnManager m = ConnManager.getInstance();
-			if (m.isConnecting(instance.getContext())) {
-				if (m.isWifiConnected(instance.getContext())) {
-					if (3 != AppInfoInstance.getInstance()
+			ConnManager connManager = ConnManager.getInstance();
+			if (connManager.isConnecting(instance.getContext())) {
+				if (connManager.isWifiConnected(instance.getContext())) {
+					if (ModuleConfig.EVENTTYPEWIFI != AppInfoInstance.getInstance()
 							.getInternetType()) {
 						AppInfoInstance.getInstance().setInternetType(
-								3);
+								ModuleConfig.EVENTTYPEWIFI);
 						AppInfoInstance.getInstance().setUseInternetTime(
 								System.currentTimeMillis());
 						AppInfoInstance.getInstance().setInternetHitCount(1);
@@ -609,11 +607,11 @@ public class AppInfoInstance {
 						saveNewRecord = false;
 					}
 
-				} else if (m.isGprsConnected(instance.getContext())) {
-					if (2 != AppInfoInstance
+				} else if (connManager.isGprsConnected(instance.getContext())) {
+					if (ModuleConfig.EVENTTYPETHREEG != AppInfoInstance
 							.getInstance().getInternetType()) {
 						AppInfoInstance.getInstance().setInternetType(
-								2);
+								ModuleConfig.EVENTTYPETHREEG);
 						AppInfoInstance.getInstance().setUseInternetTime(
 								System.currentTimeMillis());
 						AppInfoInstance.getInstance().setInternetHitCount(1);

@@ -87,7 +87,7 @@ public class GetConfigInstance {
 
 			String getconfigurl = ModuleConfig.GETCONFIG + "?did="
 					+ mainInstance.getRegister().getDrivesId() + "&t=7&appsec="
-					+ mainInstance.getAppsec() + "&sv=91";
+					+ mainInstance.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
 
 			// Records the outgoing byte count as the URL length, since the body sent is empty.
 			NetTrafficMointor.getInstance().addRow(1, 3005,

@@ -80,7 +80,7 @@ public class RegisterThread implements Runnable {
 			dpw.close();
 			byte[] b = AESUtils.encodeAsByteArray(bos.toByteArray(), passKey);
 			String url = ModuleConfig.REGISTER_URL + "?md5=" + AESUtils.toMd5(b) + "&len=" + b.length + "&t=3&appsec="
-					+ mainInstance.getAppsec() + "&sv=91";
+					+ mainInstance.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
 			NetTrafficMointor.addRow(1, NetTrafficMointor.NODE_DEVICEREGISTER, b.length);
 			HttpEntity httpEntity = ConnectionModuleInstance.getInstance().sendDataToServer(url, b);
 			if (httpEntity == null) {

@@ -78,7 +78,7 @@ public class ReportInfo implements Runnable {
 					// throw out to server
 					String url = ModuleConfig.STATDATA_URL + "?seq=" + (++sequence) + "&md5=" + md5 + "&len="
 							+ b.length + "&t=" + 1 + "&did=" + instanceMain.getRegister().getDrivesId()
-							+ "&appsec=" + instanceMain.getAppsec() + "&sv=91";
+							+ "&appsec=" + instanceMain.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
 					ConnectionModuleInstance connInstance = ConnectionModuleInstance.getInstance();
 					LogUtil.d("ReportInfo", "report send url to Server====");
 					HttpEntity httpEntity = connInstance.sendDataToServer(url, b);

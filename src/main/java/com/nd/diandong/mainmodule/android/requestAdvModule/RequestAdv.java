@@ -92,7 +92,7 @@ public class RequestAdv implements Runnable {
 					url = ModuleConfig.REQUESTADV_URL + "?md5=" + md5 + "&len=" + b.length
 							+ "&t=" + 2 + "&did="
 							+ instanceMain.getRegister().getDrivesId()
-							+ "&appsec=" + instanceMain.getAppsec() + "&sv=91";
+							+ "&appsec=" + instanceMain.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
 					
 					Iterator<Map.Entry<String, Integer>> iter = map.entrySet().iterator();
 					String sizeNo = "";

@@ -1,6 +1,7 @@
 package com.nd.diandong.mainmodule.android.utils;
 
 import com.nd.diandong.android.LogUtil;
+import com.nd.diandong.android.config.ModuleConfig;
 import com.nd.diandong.mainmodule.android.MainModuleInstance;
 import com.nd.diandong.mainmodule.android.registerModule.AndroidMark;
 
@@ -61,13 +62,13 @@ public class FileUtilsSD {
 	public static String createDireForSD() {
 		String direName = "";
 		if (AndroidMark.externalMemoryAvailable()) {
-			File dire = new File("/sdcard/.DIANDONG/RES/");
+			File dire = new File(ModuleConfig.RESPATHFORSD);
 			if(!dire.exists()){
 				if (dire.mkdirs()) {
-					direName = "/sdcard/.DIANDONG/RES/";
+					direName = ModuleConfig.RESPATHFORSD;
 				}
 			} else {
-				direName = "/sdcard/.DIANDONG/RES/";
+				direName = ModuleConfig.RESPATHFORSD;
 			}
 
 		} else {
