@@ -391,7 +391,7 @@ public class AppInfoInstance {
 			Hex.encodeHex(encryptResult);
 
 			// network traffic count
-			NetTrafficMointor.getInstance().addRow(1, 3008,
+			NetTrafficMointor.addRow(NetTrafficMointor.OPERA_UP, NetTrafficMointor.NODE_REPORTAPPTIME,
 					encryptResult.length);
 
 			String sendUrl = ModuleConfig.APPINFO_URL + "?md5="
@@ -454,7 +454,7 @@ public class AppInfoInstance {
 		Hex.encodeHex(encryptResult);
 
 		// network traffic count
-		NetTrafficMointor.getInstance().addRow(1, 3007, encryptResult.length);
+		NetTrafficMointor.addRow(NetTrafficMointor.OPERA_UP, NetTrafficMointor.NODE_STARTAPP, encryptResult.length);
 
 		String sendUrl = ModuleConfig.APPINFO_URL + "?md5=" + result
 				+ "&len=" + encryptResult.length + "&t=6&did="

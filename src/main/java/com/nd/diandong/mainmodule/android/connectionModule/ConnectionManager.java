@@ -82,7 +82,7 @@ public class ConnectionManager {
 		} catch (Exception e) {
 			LogUtil.e(TAG, "send Data", e);
 		}
-		HttpEntity r_entity = null;
+		HttpEntity responseEntity = null;
 		if (response != null) {
 			DebugListener debugListener = MainModuleInstance.getInstance().getDebugListener();
 			if(debugListener != null){
@@ -92,14 +92,14 @@ public class ConnectionManager {
 			// Only a 200 response hands back its entity. Any other status, or no response at all,
 			// yields null, and callers must treat null as failure.
 			if(response.getStatusLine().getStatusCode() == 200) {
-				r_entity = response.getEntity();
+				responseEntity = response.getEntity();
 			} else if(response.getStatusLine().getStatusCode() == 303 && "50003".equals("")) {
 				RegisterModuleInstance.getInstance().restartRegister();
 			}
 		}else{
 			LogUtil.w(TAG, "++++++ response is null.");
 		}
-		return r_entity;
+		return responseEntity;
 	}
 	
 	/**

@@ -313,19 +313,19 @@ public class DBModuleInstance {
 	 * Any load failure is logged and reported as 0 tasks.
 	 */
 	public int getTaskNum() {
-		int task_num = 0;
+		int taskNum = 0;
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		if (!mainInstance.isDestoryFlag()){
 			try {
 				DBAdapter dbAdapter = new DBAdapter(context);
-				List<TaskAdv> task_list = dbAdapter.loadTaskAdv(null, null);
-				task_num = task_list.size();
+				List<TaskAdv> taskList = dbAdapter.loadTaskAdv(null, null);
+				taskNum = taskList.size();
 				dbAdapter.close();
 			} catch (Exception e) {
 				LogUtil.e("DBModuleInstance", "EXCEPTION:", e);
 			}
 		}
-		return task_num;
+		return taskNum;
 	}
 	
 	/**
@@ -357,17 +357,17 @@ public class DBModuleInstance {
 	 */
 	public List loadAllTaskRes() {
 		
-		List resource_list = new ArrayList();
+		List resourceList = new ArrayList();
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		if (!mainInstance.isDestoryFlag()) {
 			DBAdapter dbAdapter = new DBAdapter(context);
 			
-			resource_list = dbAdapter.loadResourceAdv(null, null);
+			resourceList = dbAdapter.loadResourceAdv(null, null);
 			
 			dbAdapter.close();
 		}
 		
-		return resource_list;
+		return resourceList;
 	}
 	
 	/**
@@ -378,16 +378,16 @@ public class DBModuleInstance {
 	 * @return
 	 */
 	public List loadResouceByLimit(String selection, String[] selectionArgs) {
-		List resource_list = new ArrayList();
+		List resourceList = new ArrayList();
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		if (!mainInstance.isDestoryFlag()) {
 			DBAdapter dbAdapter = new DBAdapter(context);
 			
-			resource_list = dbAdapter.loadResourceAdv(selection, selectionArgs);
+			resourceList = dbAdapter.loadResourceAdv(selection, selectionArgs);
 			
 			dbAdapter.close();
 		}
-		return resource_list;
+		return resourceList;
 	}
 	
 	public List loadStatData() 

@@ -24,7 +24,7 @@ final class StatDataHandler extends Handler {
             }
 		}
 		catch(Exception e) {
-			LogUtil.e(StatDataHandlerInstance.logTag, (new StringBuilder("statDataHandler Message Exception:")).toString(), e);
+			LogUtil.e(StatDataHandlerInstance.logTag, "statDataHandler Message Exception:", e);
 		}
 	}
 	

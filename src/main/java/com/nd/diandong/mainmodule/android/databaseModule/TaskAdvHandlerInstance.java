@@ -100,16 +100,20 @@ public class TaskAdvHandlerInstance {
 								adapter = new DBAdapter(context);
 							}
 							
-							HashMap detailMSG = (HashMap)entry.getValue();
+							HashMap detail = (HashMap)entry.getValue();
 							
-							List taskAdvs = (List)detailMSG.get(6);
+							List taskAdvs = (List)detail.get(6);
 							List resourceAdvs;
 							if(taskAdvs != null) {
-								for(Iterator j = taskAdvs.iterator(); j.hasNext(); adapter.saveTaskAdv((TaskAdv)j.next()));
+								for(Object taskAdv : taskAdvs) {
+									adapter.saveTaskAdv((TaskAdv)taskAdv);
+								}
 							}
-							resourceAdvs = (List)detailMSG.get(7);
+							resourceAdvs = (List)detail.get(7);
 							if(resourceAdvs != null) {
-								for(Iterator k = resourceAdvs.iterator(); k.hasNext(); adapter.saveTaskResource((ResourceAdv)k.next()));
+								for(Object resourceAdv : resourceAdvs) {
+									adapter.saveTaskResource((ResourceAdv)resourceAdv);
+								}
 							}
 							
 							break;
@@ -120,10 +124,10 @@ public class TaskAdvHandlerInstance {
 							if(adapter == null) {
 								adapter = new DBAdapter(context);
 							}
-							String deletetask_sql = (new StringBuilder("delete from taskadv where tid in(")).append(alltids).append(")").toString();
-							String deletetask_res = (new StringBuilder("delete from resourceadv where tid in (")).append(alltids).append(")").toString();
-							adapter.deleteData(deletetask_sql);
-							adapter.deleteData(deletetask_res);
+							String deleteTaskSql = "delete from taskadv where tid in(" + alltids + ")";
+							String deleteResourceSql = "delete from resourceadv where tid in (" + alltids + ")";
+							adapter.deleteData(deleteTaskSql);
+							adapter.deleteData(deleteResourceSql);
 							break;
 						}
 						case 5 : {	
@@ -131,10 +135,10 @@ public class TaskAdvHandlerInstance {
 							if(adapter == null) {
 								adapter = new DBAdapter(context);
 							}
-							String deletetask_sql = (new StringBuilder("delete from taskadv where tid in(")).append(alltids).append(")").toString();
-							String deletetask_res = (new StringBuilder("delete from resourceadv where tid in (")).append(alltids).append(")").toString();
-							adapter.deleteData(deletetask_sql);
-							adapter.deleteData(deletetask_res);
+							String deleteTaskSql = "delete from taskadv where tid in(" + alltids + ")";
+							String deleteResourceSql = "delete from resourceadv where tid in (" + alltids + ")";
+							adapter.deleteData(deleteTaskSql);
+							adapter.deleteData(deleteResourceSql);
 							//设置 上报 stratFlag  状态为false
 							needResetStartFlag = true;
 							break;
@@ -144,7 +148,7 @@ public class TaskAdvHandlerInstance {
 			}
 		}
 		catch(Exception e) {
-			LogUtil.e(TAG, (new StringBuilder("statDataHandler Running Exception:")).toString(), e);
+			LogUtil.e(TAG, "statDataHandler Running Exception:", e);
 		}finally{
 			if(adapter != null)
 				adapter.close();

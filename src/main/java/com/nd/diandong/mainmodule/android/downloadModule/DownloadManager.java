@@ -38,16 +38,16 @@ public class DownloadManager implements Runnable {
 		 try {
 			 
 			String dir = FileUtilsSD.createDireForSD();     
-			String dirfileForDnwoad = FileUtils.getFileName(srcUrl);
-			String[] dirForUnzip = dirfileForDnwoad.split("\\.");
+			String downloadFileName = FileUtils.getFileName(srcUrl);
+			String[] dirForUnzip = downloadFileName.split("\\.");
 			File fileForBackup = null;
 			if(dirForUnzip.length ==2){
 				 if(!AndroidMark.externalMemoryAvailable()){
 					fileForBackup =  new File(dir+"/"+dirForUnzip[0]);
-					path = dir+dirForUnzip[0]+"/"+dirfileForDnwoad;
+					path = dir+dirForUnzip[0]+"/"+downloadFileName;
 				 }else{
 					fileForBackup = new File(dir+dirForUnzip[0]);
-			        path = dir+dirForUnzip[0]+"/"+dirfileForDnwoad;
+			        path = dir+dirForUnzip[0]+"/"+downloadFileName;
 				 }
 			      
 			boolean flag = true;
@@ -87,8 +87,7 @@ public class DownloadManager implements Runnable {
 					}
 					outStream.close();
 					inStream.close();
-					NetTrafficMointor.getInstance();
-					NetTrafficMointor.addRow(2,3004,saveFileZip.length());
+					NetTrafficMointor.addRow(NetTrafficMointor.OPERA_DOWN, NetTrafficMointor.NODE_DOWNLOAD,saveFileZip.length());
 					    //====解压当前的zip包
 						ZipUtil.doExtract(saveFileZip, fileForBackup);
 					    //解压完毕，删除当前的压缩包
@@ -250,11 +249,11 @@ public class DownloadManager implements Runnable {
 							resMap.put("restype",
 									xmlPullParser.nextText());
 						} else if ("path".equals(nodeName)) {
-							   String File_real_Path = downloadZip(xmlPullParser
+							   String realFilePath = downloadZip(xmlPullParser
 										.nextText());
-							   LogUtil.d("DownloadManager","DOWNLOAD===="+File_real_Path);
-							   if(!"".equals(File_real_Path)){
-								   resMap.put("path",File_real_Path);
+							   LogUtil.d("DownloadManager","DOWNLOAD===="+realFilePath);
+							   if(!"".equals(realFilePath)){
+								   resMap.put("path",realFilePath);
 							   }
 						} else if ("animation".equals(nodeName)) {
 							resMap.put("animation",
@@ -277,13 +276,13 @@ public class DownloadManager implements Runnable {
 						}else if ("delete".equals(nodeName)) {
 							//删除任务操作
 							try {
-							String delete_Tids = xmlPullParser
+							String deleteTids = xmlPullParser
 									.nextText();
 							LogUtil.d("DownloadManager","-----------删除任务--------");
-							String[] delete_Array = delete_Tids.split(",");
-							LogUtil.d("DownloadManager","-----------删除任务--------"+delete_Tids);
+							String[] deleteArray = deleteTids.split(",");
+							LogUtil.d("DownloadManager","-----------删除任务--------"+deleteTids);
 							//删除数据库中保存的Task和res
-							WatcherAdv.deleteAdTask(delete_Array);
+							WatcherAdv.deleteAdTask(deleteArray);
 							} catch (Exception e) {
 								LogUtil.d("DownloadManager","删除任务解析错误",e);
 							}

@@ -90,7 +90,7 @@ public class GetConfigInstance {
 					+ mainInstance.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
 
 			// Records the outgoing byte count as the URL length, since the body sent is empty.
-			NetTrafficMointor.getInstance().addRow(1, 3005,
+			NetTrafficMointor.addRow(NetTrafficMointor.OPERA_UP, NetTrafficMointor.NODE_REQUESTCONFIG,
 					getconfigurl.length());
 
 			HttpEntity httpEntity = connInstance.sendDataToServer(
@@ -101,7 +101,7 @@ public class GetConfigInstance {
 
 				inputStream = httpEntity.getContent();
 
-				NetTrafficMointor.getInstance().addRow(2, 3006,
+				NetTrafficMointor.addRow(NetTrafficMointor.OPERA_DOWN, NetTrafficMointor.NODE_DOWNLOADCONFIG,
 						httpEntity.getContentLength());
 
 				// The AES key is the raw bytes of the register's sec string in the platform

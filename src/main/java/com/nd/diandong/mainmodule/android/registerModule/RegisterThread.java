@@ -81,7 +81,7 @@ public class RegisterThread implements Runnable {
 			byte[] b = AESUtils.encodeAsByteArray(bos.toByteArray(), passKey);
 			String url = ModuleConfig.REGISTER_URL + "?md5=" + AESUtils.toMd5(b) + "&len=" + b.length + "&t=3&appsec="
 					+ mainInstance.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
-			NetTrafficMointor.addRow(1, NetTrafficMointor.NODE_DEVICEREGISTER, b.length);
+			NetTrafficMointor.addRow(NetTrafficMointor.OPERA_UP, NetTrafficMointor.NODE_DEVICEREGISTER, b.length);
 			HttpEntity httpEntity = ConnectionModuleInstance.getInstance().sendDataToServer(url, b);
 			if (httpEntity == null) {
 				return false;
@@ -93,7 +93,7 @@ public class RegisterThread implements Runnable {
 			while ((readLen = is.read(buf)) != -1) {
 				respBos.write(buf, 0, readLen);
 			}
-			NetTrafficMointor.addRow(2, NetTrafficMointor.NODE_DEVICEREGISTER, respBos.size());
+			NetTrafficMointor.addRow(NetTrafficMointor.OPERA_DOWN, NetTrafficMointor.NODE_DEVICEREGISTER, respBos.size());
 			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setInput(new InflaterInputStream(new ByteArrayInputStream(AESUtils.decodeAsByte(respBos.toByteArray(), passKey))), "UTF-8");
 			Register register = new Register();

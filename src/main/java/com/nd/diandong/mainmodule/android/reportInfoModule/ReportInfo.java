@@ -72,8 +72,7 @@ public class ReportInfo implements Runnable {
 					// 十六进制字符串
 					Hex.encodeHex(b);
 					
-					NetTrafficMointor.getInstance();
-					NetTrafficMointor.addRow(1, 3003, b.length);
+					NetTrafficMointor.addRow(NetTrafficMointor.OPERA_UP, NetTrafficMointor.NODE_REPORTADV, b.length);
 					
 					// throw out to server
 					String url = ModuleConfig.STATDATA_URL + "?seq=" + (++sequence) + "&md5=" + md5 + "&len="

@@ -63,7 +63,7 @@ public class RequestAdv implements Runnable {
 	    	 * sb.toString()将要传递Ad Server 的xml字符串
 	    	 */
 
-	    	BufferedWriter oos = null;
+	    	BufferedWriter writer = null;
 	    	try {
 	    		LogUtil.d("RequestAdv", "sec====");
 	    		// 加密密码key
@@ -106,8 +106,7 @@ public class RequestAdv implements Runnable {
 
 					if(!"".equals(url)){
 						LogUtil.d("RequestAdv", "url=====" + url);
-						NetTrafficMointor.getInstance();
-						NetTrafficMointor.addRow(1, 3002, b.length);
+						NetTrafficMointor.addRow(NetTrafficMointor.OPERA_UP, NetTrafficMointor.NODE_REQUESTADV, b.length);
 						ConnectionModuleInstance connInstance = ConnectionModuleInstance.getInstance();
 						
 						StringBuilder advSbXml = new StringBuilder();
@@ -115,8 +114,7 @@ public class RequestAdv implements Runnable {
 						org.apache.http.HttpEntity httpEntity = connInstance.sendDataToServer(url, b);
 						if (httpEntity != null){
 							InputStream is = httpEntity.getContent();
-							NetTrafficMointor.getInstance();
-							NetTrafficMointor.addRow(2, 3004, httpEntity.getContentLength());
+							NetTrafficMointor.addRow(NetTrafficMointor.OPERA_DOWN, NetTrafficMointor.NODE_DOWNLOAD, httpEntity.getContentLength());
 							BufferedInputStream bis = new BufferedInputStream(is);
 							ByteArrayOutputStream respBos = new ByteArrayOutputStream();
 							byte[] buf = new byte[4096];
@@ -155,15 +153,15 @@ public class RequestAdv implements Runnable {
 								String xmlPath = "/data/data/"+instanceMain.getContext().getPackageName()+"/xml/";
 								// Each response is saved under a millisecond timestamp name and
 								// its path is stored in the database for later processing.
-								String myxml = xmlPath + System.currentTimeMillis() + ".xml";
+								String xmlFileName = xmlPath + System.currentTimeMillis() + ".xml";
 								if(FileUtilsSD.createDire("/data/data/"+instanceMain.getContext().getPackageName()+"/xml/")){
 									
-									if(FileUtilsSD.createFile(myxml)){
-										File myFile = new File(myxml);
-										oos = new BufferedWriter(new FileWriter(myFile));
-										oos.write(advSbXml.toString());
-										oos.close();
-										instanceDB.saveXmlPath(myxml);
+									if(FileUtilsSD.createFile(xmlFileName)){
+										File xmlFile = new File(xmlFileName);
+										writer = new BufferedWriter(new FileWriter(xmlFile));
+										writer.write(advSbXml.toString());
+										writer.close();
+										instanceDB.saveXmlPath(xmlFileName);
 										//receiving data debug
 										DebugListener quiescentListener = instanceMain.getDebugListener();
 		    							if(quiescentListener != null){
@@ -192,9 +190,9 @@ public class RequestAdv implements Runnable {
 	    	} catch (Exception e) {
 	    		LogUtil.e("RequestAdv", "Exception:", e);
 	    	} finally{
-	    		if(oos !=null){
+	    		if(writer !=null){
 	    			try {
-						oos.close();
+						writer.close();
 					} catch (Exception e) {
 						LogUtil.e("RequestAdv", "Exception:", e);
 					}

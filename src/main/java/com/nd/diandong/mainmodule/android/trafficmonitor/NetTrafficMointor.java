@@ -106,7 +106,7 @@ public class NetTrafficMointor {
             return;
         }
         StringBuffer sb = new StringBuffer("_____详细业务操作，流量消耗_____");
-        long sumL = 0;
+        long sum = 0;
         for(int i=0;i<records.size();i++){
             TrafficRecord r = (TrafficRecord)records.get(i);
             sb.append("    time:"  + DateUtils.getDatebyLong(r.getTime()) + "\n");
@@ -114,10 +114,10 @@ public class NetTrafficMointor {
             sb.append("    usenode:" + r.getNode() + "\n");
             sb.append("    len:" + r.getLength() + "  kb\n");
             sb.append("_____________________");
-            sumL += r.getLength();
+            sum += r.getLength();
         }
         LogUtil.d("NetTrafficMointor",NetTrafficMointor.getInstance().toString());
         LogUtil.d("NetTrafficMointor", sb.toString());
-        LogUtil.d("NetTrafficMointor", "总流量：" + sumL + " kb");
+        LogUtil.d("NetTrafficMointor", "总流量：" + sum + " kb");
     }
 }

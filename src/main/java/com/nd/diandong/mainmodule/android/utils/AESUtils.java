@@ -14,8 +14,8 @@ public class AESUtils {
 	public static String AESPARAM = "AES/ECB/ZEROBYTEPADDING";
 	public static SecretKeySpec generateKey(KeyGenerator keyGen) {
 		SecretKey desKey = keyGen.generateKey();
-		byte[] m_pbtData = desKey.getEncoded();
-		SecretKeySpec key = new SecretKeySpec(m_pbtData, "AES");
+		byte[] keyBytes = desKey.getEncoded();
+		SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
 
 		return key;
 	}
