@@ -67,14 +67,14 @@ public class TaskChoiceTest {
 
 		main.setTaskAdvList(new ArrayList<>(List.of(fitting)));
 		main.setSelfAdvList(new ArrayList<>(List.of(switchAd)));
-		main.setsdkconfigswitchadrate(0);
+		main.setSdkConfigSwitchAdRate(0);
 		assertEquals("fitting", choice.getTaskByApp(8, 2101).get("tid"));
 		SdkConfig config = new SdkConfig();
 		config.setSwitchadrate(100);
 		DBModuleInstance.getInstance().saveSdkConfig(config);
-		main.setsdkconfigswitchadrate(-1);
+		main.setSdkConfigSwitchAdRate(-1);
 		assertEquals("switchAd", choice.getTaskByApp(8, 2101).get("tid"));
-		assertEquals(100, main.getsdkconfigswitchadrate());
+		assertEquals(100, main.getSdkConfigSwitchAdRate());
 	}
 
 	@Test

@@ -354,12 +354,12 @@ public class MainModuleInstance {
 		this.watcherType = watcherType;
 	}
 
-	public int getsdkconfigswitchadrate() {
+	public int getSdkConfigSwitchAdRate() {
 		return sdkConfigSwitchAdRate;
 	}
 	
 	
-	public void setsdkconfigswitchadrate(int sdkConfigSwitchAdRate) {
+	public void setSdkConfigSwitchAdRate(int sdkConfigSwitchAdRate) {
 		this.sdkConfigSwitchAdRate = sdkConfigSwitchAdRate;
 	}
 

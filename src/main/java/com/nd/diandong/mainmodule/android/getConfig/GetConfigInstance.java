@@ -39,14 +39,14 @@ public class GetConfigInstance {
 		return instance;
 	}
 
-	public void getsdkconfigswtichRate() {
+	public void loadSdkConfigSwitchRate() {
 		DBModuleInstance dbInstance = DBModuleInstance.getInstance();
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		SdkConfig sdkconfig = dbInstance.getAllSdkConfig();
 		if (sdkconfig == null) {
-            mainInstance.setsdkconfigswitchadrate(-1);        
+            mainInstance.setSdkConfigSwitchAdRate(-1);        
 		}else{
-			mainInstance.setsdkconfigswitchadrate(sdkconfig.getSwitchadrate());
+			mainInstance.setSdkConfigSwitchAdRate(sdkconfig.getSwitchadrate());
 		}
 	}
 
@@ -85,21 +85,19 @@ public class GetConfigInstance {
 				return;
 			}
 
-			String getconfigurl = ModuleConfig.GETCONFIG + "?did="
+			String getConfigUrl = ModuleConfig.GETCONFIG + "?did="
 					+ mainInstance.getRegister().getDrivesId() + "&t=7&appsec="
 					+ mainInstance.getAppsec() + "&sv=" + ModuleConfig.CURRENTVERSION;
 
 			// Records the outgoing byte count as the URL length, since the body sent is empty.
 			NetTrafficMointor.addRow(NetTrafficMointor.OPERA_UP, NetTrafficMointor.NODE_REQUESTCONFIG,
-					getconfigurl.length());
+					getConfigUrl.length());
 
 			HttpEntity httpEntity = connInstance.sendDataToServer(
-					getconfigurl, "".getBytes());
+					getConfigUrl, "".getBytes());
 
 			if (httpEntity != null) {
-				InputStream inputStream = null;
-
-				inputStream = httpEntity.getContent();
+				InputStream inputStream = httpEntity.getContent();
 
 				NetTrafficMointor.addRow(NetTrafficMointor.OPERA_DOWN, NetTrafficMointor.NODE_DOWNLOADCONFIG,
 						httpEntity.getContentLength());
@@ -130,9 +128,6 @@ public class GetConfigInstance {
 
 				// 保存
 				DBModuleInstance dbInstance = DBModuleInstance.getInstance();
-				
-				
-				Date datetime=new Date();
 
 				// When a config row exists, only the last item's values are kept in the reused
 				// ContentValues, and they are written to the row with id 1.
@@ -202,7 +197,7 @@ public class GetConfigInstance {
 			SizeNO sizeNO=null;
 			// Each configuration gets the mappings read since the previous one ended.
 			List sizeNOList = new ArrayList();
-			Date data=new Date();
+			Date now=new Date();
 			
 			while (eventCode != XmlPullParser.END_DOCUMENT) {
 				tagName = xmlPullParser.getName();
@@ -281,7 +276,7 @@ public class GetConfigInstance {
 			
 			// Only the last configuration gets the insert time; with no configuration this throws
 			// and is logged, and the empty list is still returned.
-			sdkConfig.setInsertDate(data.getTime());
+			sdkConfig.setInsertDate(now.getTime());
 			
 		} catch (Exception e) {
 			LogUtil.e("GetConfigInstance", "getXmlInfo Error:", e);

@@ -58,7 +58,7 @@ public class EmbededAdvModuleInstance {
 	public TaskAdv getTaskAdvByList(List taskAdvList,int showtype,int sizeNo){
 		TaskAdv taskAdvItem=new TaskAdv();
 		List<TaskAdv> joinList=new ArrayList();
-		List<TaskAdv> newjoinList=new ArrayList();
+		List<TaskAdv> topPriorityList=new ArrayList();
 		MainModuleInstance mainInstance=MainModuleInstance.getInstance();
 		for(TaskAdv taskAdv:(List<TaskAdv>)taskAdvList){
 			if(showtype==1){
@@ -103,19 +103,19 @@ public class EmbededAdvModuleInstance {
 		int priValue=-100;
 		for(TaskAdv taskItem:joinList){
 			if(priValue==-100){
-				newjoinList.add(taskItem);
+				topPriorityList.add(taskItem);
 				priValue=taskItem.getPriValue();
 			}else{
 				if(priValue==taskItem.getPriValue()){
-					newjoinList.add(taskItem);
+					topPriorityList.add(taskItem);
 				}else if(priValue>taskItem.getPriValue()){
 					break;
 				}
 			}
 		}
-		if(newjoinList.size()>0){
+		if(topPriorityList.size()>0){
 				// Picks one task at random among those that share the top priority.
-				taskAdvItem=newjoinList.get(random.nextInt(newjoinList.size()));
+				taskAdvItem=topPriorityList.get(random.nextInt(topPriorityList.size()));
 
 		}
 		return taskAdvItem;
@@ -135,10 +135,10 @@ public class EmbededAdvModuleInstance {
 		GetConfigInstance configInstance=GetConfigInstance.getInstance();
 		try{
 			
-			int switchRate=mainModuleInstance.getsdkconfigswitchadrate();
+			int switchRate=mainModuleInstance.getSdkConfigSwitchAdRate();
 			if(switchRate==-1){
-				configInstance.getsdkconfigswtichRate();
-				switchRate=mainModuleInstance.getsdkconfigswitchadrate();
+				configInstance.loadSdkConfigSwitchRate();
+				switchRate=mainModuleInstance.getSdkConfigSwitchAdRate();
 			}
 			if((taskAdvList==null||taskAdvList.size()<=0)&&(taskAdvTimer==null||taskAdvTimer.size()<=0)&&(selfAdvList==null||selfAdvList.size()<=0)&&(thirdAdvList==null||thirdAdvList.size()<=0)){
 				return returnHashMap;
@@ -162,7 +162,7 @@ public class EmbededAdvModuleInstance {
 					// resource that a showtype 8 answer reads.
 					taskAdvItem=getTaskAdvByList(taskAdvTimer,showtype,sizeNo);
 					noTaskByApp=taskAdvItem.getTid()==null||"".equals(taskAdvItem.getTid());
-			};
+			}
 			if(noTaskByApp&&(taskAdvList!=null&&taskAdvList.size()>0)){
 
 					taskAdvItem=getTaskAdvByList(taskAdvList,showtype,sizeNo);
@@ -183,26 +183,26 @@ public class EmbededAdvModuleInstance {
 			if(taskAdvItem!=null&&taskAdvItem.getTid()!=null){
 				if(showtype==8){
 					// Every chosen task passed through matchSizeNo, which recorded its resource.
-					HashMap hashitem=(HashMap)resourceInfoMap.get(taskAdvItem.getTid());
-					returnHashMap.put("resPath", (String)hashitem.get("imagePath"));
+					HashMap resourceInfo=(HashMap)resourceInfoMap.get(taskAdvItem.getTid());
+					returnHashMap.put("resPath", (String)resourceInfo.get("imagePath"));
 					returnHashMap.put("time",taskAdvItem.getShowtime()*1000L);
-					returnHashMap.put("width", (Integer)hashitem.get("width"));
-					returnHashMap.put("height", (Integer)hashitem.get("height"));
+					returnHashMap.put("width", (Integer)resourceInfo.get("width"));
+					returnHashMap.put("height", (Integer)resourceInfo.get("height"));
 					returnHashMap.put("tid", taskAdvItem.getTid());
 					returnHashMap.put("showtype", taskAdvItem.getShowType());
 					// Cleared after use so the next size match starts from a fresh map.
 					resourceInfoMap=null;
 				}
-				AtomicInteger taskshowval=new AtomicInteger();
-				ConcurrentHashMap taskshownum=mainModuleInstance.getTaskStatMap();
+				AtomicInteger taskShowCount=new AtomicInteger();
+				ConcurrentHashMap taskShowCounts=mainModuleInstance.getTaskStatMap();
 				// The same AtomicInteger is shared with joinToList, so this increment raises the
 				// count that joinToList reads.
-				if(taskshownum.get(taskAdvItem.getTid())!=null){
-					taskshowval=(AtomicInteger)taskshownum.get(taskAdvItem.getTid());
+				if(taskShowCounts.get(taskAdvItem.getTid())!=null){
+					taskShowCount=(AtomicInteger)taskShowCounts.get(taskAdvItem.getTid());
 				}else{
-					taskshownum.put(taskAdvItem.getTid(), taskshowval);
+					taskShowCounts.put(taskAdvItem.getTid(), taskShowCount);
 				}
-				taskshowval.incrementAndGet();
+				taskShowCount.incrementAndGet();
 			}
 			
 			if(isReportFlag()){
@@ -242,8 +242,8 @@ public class EmbededAdvModuleInstance {
 				String safeTid=tid==null?null:tid.replace("'","''");
 				// Counts stored shows of this tid that have no click.
 				String sql="select count(*) from statdata where tid='"+safeTid+"' and click_count=0";
-				int intCount=DBModuleInstance.getInstance().countData(sql);
-				viewEventCount=new AtomicInteger(intCount);
+				int count=DBModuleInstance.getInstance().countData(sql);
+				viewEventCount=new AtomicInteger(count);
 				// A zero count is not cached, so the database is queried again until the task has
 				// a count.
 				if(viewEventCount.get()!=0){
@@ -263,8 +263,8 @@ public class EmbededAdvModuleInstance {
 	/**
 	 * Records every resource of tid with the exact width and height, keyed by its task id.
 	 */
-	public boolean matchSizeNo(int Width,int Height,String tid){
-		boolean returnBoolean=false;
+	public boolean matchSizeNo(int width,int height,String tid){
+		boolean matched=false;
         if(resourceInfoMap==null){
         	resourceInfoMap=new HashMap();
         }
@@ -274,8 +274,8 @@ public class EmbededAdvModuleInstance {
 				List resourceList=(List)resourceMap.get(tid);
 				if(resourceList!=null){
 					for(ResourceAdv item:(List<ResourceAdv>)resourceList){
-						if(Width==item.getWidth() && Height==item.getHeight()){
-							returnBoolean=true;
+						if(width==item.getWidth() && height==item.getHeight()){
+							matched=true;
 							HashMap resourceInfoHashMap=new HashMap();
 							resourceInfoHashMap.put("imagePath", item.getImagePath());
 							resourceInfoHashMap.put("width", item.getWidth());
@@ -288,7 +288,7 @@ public class EmbededAdvModuleInstance {
 		}catch(Exception e){
 			LogUtil.e("embededAdvModule","error", e);
 		}
-		return returnBoolean;
+		return matched;
 	}
 
 	public void setAppid(String appid) {
