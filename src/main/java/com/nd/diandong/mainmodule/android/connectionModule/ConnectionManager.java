@@ -60,21 +60,16 @@ public class ConnectionManager {
 				debugListener.serviceDebug("发送数据出现TIMEOUT!");
 			}
 			// retry up to three times, waiting 10 seconds before each attempt
-			int i=0;
 			// Each retry reuses the same client and request. On success the loop breaks, and after
 			// three failures response stays null and the method returns null.
-			for(; i<3; i++){
-				try {
-					try{
-						// The 10-second pause runs before every attempt, so the three retries add
-						// at least 30 seconds on top of the first timeout.
-						Thread.currentThread().sleep(10000);
-						response = httpclient.execute(httppost);
-						break;
-					}catch(Exception e0){
-						LogUtil.e(TAG, "SocketTimeoutException Data(try again):", e0);
-					}
-				}catch (Exception e0) {
+			for(int i=0; i<3; i++){
+				try{
+					// The 10-second pause runs before every attempt, so the three retries add
+					// at least 30 seconds on top of the first timeout.
+					Thread.sleep(10000);
+					response = httpclient.execute(httppost);
+					break;
+				}catch(Exception e0){
 					LogUtil.e(TAG, "SocketTimeoutException Data(try again):", e0);
 				}
 			}
@@ -108,10 +103,9 @@ public class ConnectionManager {
 	 */
 	public HttpEntity sendData(String url, byte[] data){
 		LogUtil.d(TAG, "url==" + url);
-		ConnectionManager m = new ConnectionManager();
 		HttpEntity httpEntity = null;
 		try {
-			httpEntity = m.postData(url, data);
+			httpEntity = postData(url, data);
 		} catch (Exception e) {
 			LogUtil.e(TAG, "sendRegisterDataException:", e);
 		}

@@ -166,14 +166,14 @@ public class DBModuleInstance {
 	/**
 	 * Returns 0 after destroy, which callers cannot tell apart from an empty table.
 	 */
-	public int countData(String tableName) 
+	public int countData(String sql) 
 	{
 		int ret = 0;
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		if (!mainInstance.isDestoryFlag())
 		{		
 			DBAdapter dbAdapter = new DBAdapter(context);
-			ret = dbAdapter.countData(tableName);
+			ret = dbAdapter.countData(sql);
 			dbAdapter.close();
 		}
 		
@@ -221,30 +221,30 @@ public class DBModuleInstance {
 	 * The argument is spliced into an "id in(...)" clause by the stat handler, so it is a
 	 * comma-separated id list such as "3,7,9".
 	 */
-	public void deleteStat(String arg)
+	public void deleteStat(String ids)
 	{
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		if (!mainInstance.isDestoryFlag())
 		{
-			statDataHandler.addToDelete(arg);
+			statDataHandler.addToDelete(ids);
 		}
 	}
 	
-	public void deleteTask(String arg)
+	public void deleteTask(String tids)
 	{
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		if (!mainInstance.isDestoryFlag())
 		{
-			taskAdvHandler.addToDelete(arg);
+			taskAdvHandler.addToDelete(tids);
 		}
 	}
 	
-	public void deleteTaskFromReport(String arg)
+	public void deleteTaskFromReport(String tids)
 	{
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		if (!mainInstance.isDestoryFlag())
 		{
-			taskAdvHandler.addToDeleteFromReport(arg);
+			taskAdvHandler.addToDeleteFromReport(tids);
 		}
 	}
 	
@@ -377,7 +377,7 @@ public class DBModuleInstance {
 	 * @param selectionArgs
 	 * @return
 	 */
-	public List loadResouceByLimit(String selection, String[] selectionArgs) {
+	public List loadResourceByLimit(String selection, String[] selectionArgs) {
 		List resourceList = new ArrayList();
 		MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 		if (!mainInstance.isDestoryFlag()) {

@@ -40,27 +40,27 @@ public class DownloadManager implements Runnable {
 			String dir = FileUtilsSD.createDireForSD();     
 			String downloadFileName = FileUtils.getFileName(srcUrl);
 			String[] dirForUnzip = downloadFileName.split("\\.");
-			File fileForBackup = null;
+			File unzipDir = null;
 			if(dirForUnzip.length ==2){
 				 if(!AndroidMark.externalMemoryAvailable()){
-					fileForBackup =  new File(dir+"/"+dirForUnzip[0]);
+					unzipDir =  new File(dir+"/"+dirForUnzip[0]);
 					path = dir+dirForUnzip[0]+"/"+downloadFileName;
 				 }else{
-					fileForBackup = new File(dir+dirForUnzip[0]);
+					unzipDir = new File(dir+dirForUnzip[0]);
 			        path = dir+dirForUnzip[0]+"/"+downloadFileName;
 				 }
 			      
 			boolean flag = true;
          	//判断需要下载的文件是否存在，否则创建目录
-           if(FileUtils.existsFile(fileForBackup)){
-	        	File indexHtmlFolder = new File(dir+dirForUnzip[0]+"/index.html");
-	        	if(indexHtmlFolder.exists()){
+           if(FileUtils.existsFile(unzipDir)){
+	        	File indexHtmlFile = new File(dir+dirForUnzip[0]+"/index.html");
+	        	if(indexHtmlFile.exists()){
 	        		flag = false;
 	        		LogUtil.d("DownloadManager", "indexHtml file exist");
 	        	}
            }else{
 		        //如果目录不存在，创建目录
-		      flag =  FileUtils.createDire(fileForBackup.getAbsolutePath());
+		      flag =  FileUtils.createDire(unzipDir.getAbsolutePath());
 
 		   }
     	   //文件存在，不下载
@@ -89,12 +89,12 @@ public class DownloadManager implements Runnable {
 					inStream.close();
 					NetTrafficMointor.addRow(NetTrafficMointor.OPERA_DOWN, NetTrafficMointor.NODE_DOWNLOAD,saveFileZip.length());
 					    //====解压当前的zip包
-						ZipUtil.doExtract(saveFileZip, fileForBackup);
+						ZipUtil.doExtract(saveFileZip, unzipDir);
 					    //解压完毕，删除当前的压缩包
 						FileUtils.delFile(path);
 						path = dir+dirForUnzip[0];
 						}
-           		}else if(FileUtils.existsFile(fileForBackup)){
+           		}else if(FileUtils.existsFile(unzipDir)){
            			path = dir+dirForUnzip[0];
            		}else{
            			// the folder could not be made: nothing is there
@@ -130,7 +130,7 @@ public class DownloadManager implements Runnable {
 	public void run() {
 		 LogUtil.d("DownloadManager","is run download Module====");
 		try {
-			MainModuleInstance modelInstance = MainModuleInstance
+			MainModuleInstance mainInstance = MainModuleInstance
 					.getInstance();
 			DBModuleInstance dbInstance = DBModuleInstance.getInstance();
 			List xmlPaths = dbInstance.loadXmlPath();
@@ -142,7 +142,7 @@ public class DownloadManager implements Runnable {
 					LogUtil.d("DownloadManager","xmlFile exist====");
 					List taskDatas = saveTaskData(xmlFile);
 					if (null != taskDatas && taskDatas.size() > 0) {
-						DebugListener  listener =    modelInstance.getDebugListener();
+						DebugListener  listener =    mainInstance.getDebugListener();
 						if(listener != null){
 							listener.serviceDebug("下载广告资源成功！");
 						}
@@ -150,7 +150,7 @@ public class DownloadManager implements Runnable {
 						new DownloadTaskAdvs().saveTaskAdv(taskDatas);
 						
 					}else{
-						DebugListener  listener =    modelInstance.getDebugListener();
+						DebugListener  listener =    mainInstance.getDebugListener();
 						if(listener != null){
 							listener.serviceDebug("下载广告资源失败！");
 						}
@@ -183,17 +183,17 @@ public class DownloadManager implements Runnable {
 				XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
 				xmlPullParser.setInput(inputStream, "UTF-8");
 				
-				int evenType = xmlPullParser.getEventType();
+				int eventType = xmlPullParser.getEventType();
 				
 				ConcurrentHashMap taskDataMap = null;
 				ConcurrentHashMap resMap = null;
 				//保存当前广告位的下载资源
 				List resList = new ArrayList();
 				
-				while (XmlPullParser.END_DOCUMENT != evenType) {
+				while (XmlPullParser.END_DOCUMENT != eventType) {
 					 String nodeName=xmlPullParser.getName();
-					 LogUtil.d("DownloadManager","nodeName=="+nodeName+"===evenType==="+evenType);
-					switch (evenType) {
+					 LogUtil.d("DownloadManager","nodeName=="+nodeName+"===eventType==="+eventType);
+					switch (eventType) {
 					case XmlPullParser.START_TAG:
 						if ("task".equals(nodeName)) {
 							taskDataMap = new ConcurrentHashMap();
@@ -309,7 +309,7 @@ public class DownloadManager implements Runnable {
 						break;
 					}
 					//读下一个节点
-					evenType = xmlPullParser.next();
+					eventType = xmlPullParser.next();
 				}
 
 			} catch (Exception e) {

@@ -15,11 +15,11 @@ public class DownloadModuleInstance {
 	
 	public void startDownload() {
 		try {
-			MainModuleInstance modelInstance = MainModuleInstance
+			MainModuleInstance mainInstance = MainModuleInstance
 					.getInstance();
 			ConnManager connManager = ConnManager.getInstance();
-			boolean isRegister = modelInstance.isRegisterFlag();
-			if (isRegister && connManager.isConnecting(modelInstance.getContext())) {
+			boolean isRegister = mainInstance.isRegisterFlag();
+			if (isRegister && connManager.isConnecting(mainInstance.getContext())) {
 				Thread thread = new Thread(new DownloadManager());
 				thread.start();
 			}

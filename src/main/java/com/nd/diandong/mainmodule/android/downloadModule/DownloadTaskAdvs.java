@@ -19,13 +19,13 @@ public class DownloadTaskAdvs {
 	
 	
 	@SuppressWarnings("unchecked")
-	public void saveTaskAdv(List _taskAdv){
+	public void saveTaskAdv(List taskDatas){
 		DBModuleInstance dbInstance=DBModuleInstance.getInstance();
 		List<ResourceAdv> items=new ArrayList<ResourceAdv>();
 		List<TaskAdv> tasks=new ArrayList<TaskAdv>();
 		// Each element must be a ConcurrentHashMap; any other element type throws
 		// ClassCastException.
-		for(ConcurrentHashMap adv:(List<ConcurrentHashMap>)_taskAdv){
+		for(ConcurrentHashMap adv:(List<ConcurrentHashMap>)taskDatas){
 			TaskAdv taskAdv=new TaskAdv();
 			taskAdv.setApp_id(ObjectUtils.getValue(adv.get("appid"), ""));
 			taskAdv.setTid(ObjectUtils.getValue(adv.get("tid"), ""));

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.nd.diandong.android.LogUtil;
+import com.nd.diandong.android.config.ModuleConfig;
 import com.nd.diandong.mainmodule.android.MainModuleInstance;
 import com.nd.diandong.mainmodule.android.appinfo.AppInfoInstance;
 import com.nd.diandong.mainmodule.android.databaseModule.DBModuleInstance;
@@ -69,20 +70,20 @@ final class QuartzMessageHandler extends Handler {
 				appinfo.saveScreeInfo();
 
 				// 4.每过一段时间请求config
-				GetConfigInstance getconfig = GetConfigInstance.getInstance();
+				GetConfigInstance configInstance = GetConfigInstance.getInstance();
 				//记录当前时间
 				Date datetime = new Date();
 				
-				DBModuleInstance db_Instance = DBModuleInstance.getInstance();
+				DBModuleInstance dbInstance = DBModuleInstance.getInstance();
 
 				// 判断是否有数据，没有数据直接启动获取config
-				if (db_Instance.getAllSdkConfig() == null) {
-					getconfig.start();
+				if (dbInstance.getAllSdkConfig() == null) {
+					configInstance.start();
 				} else {
 					//判断时间是否大于一天，如果大于一天，重新启动获取config   做差毫秒数   除以一天的毫秒数     大于一天的毫秒数                         
-					if ((datetime.getTime() - db_Instance
+					if ((datetime.getTime() - dbInstance
 							.getAllSdkConfig().getInsertDate()) / (24 * 60 * 60 * 1000) >= 1) {
-						getconfig.start();
+						configInstance.start();
 					}
 				}
 
@@ -103,7 +104,7 @@ final class QuartzMessageHandler extends Handler {
 				Message nextMessage = Message.obtain();
 				nextMessage.arg1 = 1;
 				this.quartzInstance.handler.sendMessageDelayed(nextMessage,
-						120000L);
+						ModuleConfig.CHECKTASKTIME);
 			}
 		}
 

@@ -34,11 +34,11 @@ public class RegisterModuleInstance {
 			// 0.从数据库删除已注册的数据
 			DBModuleInstance.getInstance().deleteRegister();
 
-			MainModuleInstance main_Instance = MainModuleInstance.getInstance();
+			MainModuleInstance mainInstance = MainModuleInstance.getInstance();
 			// 注册标志位false
-			main_Instance.setRegisterFlag(false);
+			mainInstance.setRegisterFlag(false);
 			// 新建一个注册的实体
-			main_Instance.setRegister(new Register());
+			mainInstance.setRegister(new Register());
 
 			startRegisterThread();
 		} catch (Exception e) {

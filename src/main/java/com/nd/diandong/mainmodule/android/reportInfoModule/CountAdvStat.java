@@ -190,16 +190,16 @@ public class CountAdvStat {
 				sb.append("</item>");
 			}
 
-			ReportInfoInstance ReportInstance = ReportInfoInstance.getInstance();
+			ReportInfoInstance reportInstance = ReportInfoInstance.getInstance();
 			// Ids and tids are stored on the shared instance only when non-empty, so an empty
 			// round leaves the previous values in place.
 			if (!"".equals(statIdString)) {
 				statIdString = statIdString.substring(0, statIdString.length() - 1);
-				ReportInstance.setStatIdString(statIdString);
+				reportInstance.setStatIdString(statIdString);
 			}
 			if (!"".equals(tidString)) {
 				tidString = tidString.substring(0, tidString.length() - 1);
-				ReportInstance.setTidString(tidString);
+				reportInstance.setTidString(tidString);
 			}
 
 		} catch (Exception e) {
