@@ -8,9 +8,9 @@ import com.nd.diandong.android.LogUtil;
 
 final class AppInfoHandler extends Handler {
 
-	public AppInfoHandler(AppInfoHandlerInstance oSignalI, Looper looper) {
+	public AppInfoHandler(AppInfoHandlerInstance owner, Looper looper) {
 		super(looper);
-		owner = oSignalI;
+		this.owner = owner;
 	}
 
 	@Override

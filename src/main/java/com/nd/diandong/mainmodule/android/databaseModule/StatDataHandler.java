@@ -8,9 +8,9 @@ import com.nd.diandong.android.LogUtil;
 
 final class StatDataHandler extends Handler {
  
-	public StatDataHandler(StatDataHandlerInstance oSignalI, Looper looper) {
+	public StatDataHandler(StatDataHandlerInstance owner, Looper looper) {
 		super(looper);
-		owner = oSignalI;
+		this.owner = owner;
 	}
  
 	@Override

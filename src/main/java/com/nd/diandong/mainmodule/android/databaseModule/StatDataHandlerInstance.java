@@ -45,9 +45,9 @@ public class StatDataHandlerInstance {
 	/**
 	 * Each call enqueues a single-entry map, so one pass performs one operation.
 	 */
-	public void addToDelete(String params){
+	public void addToDelete(String ids){
 		HashMap map = new HashMap();
-		map.put(1, params);
+		map.put(1, ids);
 		putMessage(map);
 	}
 	

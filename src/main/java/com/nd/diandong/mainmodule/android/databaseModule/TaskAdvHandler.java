@@ -8,9 +8,9 @@ import com.nd.diandong.android.LogUtil;
 
 final class TaskAdvHandler extends Handler {
 
-	public TaskAdvHandler(TaskAdvHandlerInstance oSignalI, Looper looper) {
+	public TaskAdvHandler(TaskAdvHandlerInstance owner, Looper looper) {
 		super(looper);
-		owner = oSignalI;
+		this.owner = owner;
 	}
 
 	@Override

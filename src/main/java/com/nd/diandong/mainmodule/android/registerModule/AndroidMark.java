@@ -89,16 +89,16 @@ public class AndroidMark {
 	 * @return String 返回类型
 	 */
 	public static String getIMSIByGSM() {
-		String simSerialNumber = "";
+		String imsi = "";
 		TelephonyManager tm = (TelephonyManager) MainModuleInstance
 				.getInstance().getContext().getSystemService(
 						Context.TELEPHONY_SERVICE);
 		try {
-			simSerialNumber = tm.getSubscriberId();
+			imsi = tm.getSubscriberId();
 		} catch (Exception e) {
 			LogUtil.e(TAG, "getIMSIByGSMExceptione:", e);
 		}
-		return simSerialNumber;
+		return imsi;
 	}
 
 	/**
@@ -127,9 +127,9 @@ public class AndroidMark {
 		String simType = "";
 		// 获取SIM卡类型 USIM=3 GPRS=1 EDGE=2
 		int simTypeInt = tm.getNetworkType();
-		if (simTypeInt == 3) {
+		if (simTypeInt == TelephonyManager.NETWORK_TYPE_UMTS) {
 			simType = "USIM";
-		} else if (simTypeInt == 1 || simTypeInt == 2) {
+		} else if (simTypeInt == TelephonyManager.NETWORK_TYPE_GPRS || simTypeInt == TelephonyManager.NETWORK_TYPE_EDGE) {
 			simType = " SIM";
 		} else {
 			simType = " UIM";
@@ -186,8 +186,8 @@ public class AndroidMark {
 	 * 参数及说明 :@return 返回值 : boolean
 	 */
 	public static boolean externalMemoryAvailable() {
-		return android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 	}
 
 	/**

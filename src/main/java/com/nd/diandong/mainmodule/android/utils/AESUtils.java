@@ -13,8 +13,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESUtils {
 	public static String AESPARAM = "AES/ECB/ZEROBYTEPADDING";
 	public static SecretKeySpec generateKey(KeyGenerator keyGen) {
-		SecretKey desKey = keyGen.generateKey();
-		byte[] keyBytes = desKey.getEncoded();
+		SecretKey secretKey = keyGen.generateKey();
+		byte[] keyBytes = secretKey.getEncoded();
 		SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
 
 		return key;

@@ -17,9 +17,8 @@ public class DataBaseUtils {
 		}
 
 		File db = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJService");
-		File dbbak2 = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJServiceBak");
 		try {
-			ZipUtil.copyFile(db,dbbak2);
+			ZipUtil.copyFile(db,dbbak);
 		} catch (Exception e) {
 			LogUtil.e("DataBaseUtils.java","copyDataBase Exception:",e);
 		}
@@ -28,16 +27,15 @@ public class DataBaseUtils {
 	public static void recoverDataBase(){
 		MainModuleInstance mainModuleInstance=MainModuleInstance.getInstance();
 		File db = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJService");
-		File dbbak2 = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJServiceBak");
+		File dbbak = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJServiceBak");
 		// the live database goes only when a backup takes its place
-		if(db.exists() && dbbak2.exists()){
+		if(db.exists() && dbbak.exists()){
 			db.delete();
 		}
 
-		if(dbbak2.exists()){
-			File dbbak = new File("data/data/" + mainModuleInstance.getContext().getPackageName() + "/databases/SZJService");
+		if(dbbak.exists()){
 			try {
-				ZipUtil.copyFile(dbbak2,dbbak);
+				ZipUtil.copyFile(dbbak,db);
 			} catch (Exception e) {
 				LogUtil.e("DataBaseUtils.java","recoverDataBase Exception:",e);
 			}

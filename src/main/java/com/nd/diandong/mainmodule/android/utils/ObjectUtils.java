@@ -8,24 +8,24 @@ import com.nd.diandong.mainmodule.android.MainModuleInstance;
 import java.io.File;
 
 public class ObjectUtils {
-    public static String getValue(Object object,String defaultObject){
-	    String resultObject = null;
+    public static String getValue(Object object,String defaultValue){
+	    String result = null;
 	    if (object != null){
-            resultObject = (String)object;
+            result = (String)object;
 	    }else{
-            resultObject = defaultObject;
+            result = defaultValue;
 	    }
-	    return resultObject;
+	    return result;
     }
     public static int getBackgroundLight(){
-    	int modelInt = -1;
+    	int brightness = -1;
     	try{
 	    	ContentResolver contentResolver = MainModuleInstance.getInstance().getContext().getContentResolver();
-	    	modelInt = Settings.System.getInt(contentResolver,Settings.System.SCREEN_BRIGHTNESS);
+	    	brightness = Settings.System.getInt(contentResolver,Settings.System.SCREEN_BRIGHTNESS);
     	}catch(Exception ex){
-    		modelInt = -1;
+    		brightness = -1;
     	}
-    	return modelInt;
+    	return brightness;
     }
     public static int isRoot(){
     	int root = 0;
