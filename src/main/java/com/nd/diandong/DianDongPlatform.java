@@ -81,7 +81,7 @@ public class DianDongPlatform implements Handler.Callback {
             240, 320, 480, 768, 1024
     };
     private static HashMap sdkConfigMap = null;
-    private static PermissionJudge permisJudge = new PermissionJudge();
+    private static PermissionJudge permissionJudge = new PermissionJudge();
     protected Activity mActivity;
     private ArrayList msgidLs = new ArrayList();
     private FrameLayout mRootView; // Activity的根视图
@@ -122,8 +122,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=240 x height=38 */
             case AD_SIZE_240_38:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("240"));
-                    int h1 = changeDipToPx(Float.valueOf("38"));
+                    int w1 = changeDipToPx(240);
+                    int h1 = changeDipToPx(38);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(240, 38);
@@ -132,8 +132,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=320 x height=50 */
             case AD_SIZE_320_50:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("320"));
-                    int h1 = changeDipToPx(Float.valueOf("50"));
+                    int w1 = changeDipToPx(320);
+                    int h1 = changeDipToPx(50);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(320, 50);
@@ -142,8 +142,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=240 x height=320 */
             case AD_SIZE_240_320:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("240"));
-                    int h1 = changeDipToPx(Float.valueOf("320"));
+                    int w1 = changeDipToPx(240);
+                    int h1 = changeDipToPx(320);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(240, 320);
@@ -152,8 +152,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=480 x height=320 */
             case AD_SIZE_480_320:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("480"));
-                    int h1 = changeDipToPx(Float.valueOf("320"));
+                    int w1 = changeDipToPx(480);
+                    int h1 = changeDipToPx(320);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(480, 320);
@@ -162,8 +162,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=320 x height=480 */
             case AD_SIZE_320_480:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("320"));
-                    int h1 = changeDipToPx(Float.valueOf("480"));
+                    int w1 = changeDipToPx(320);
+                    int h1 = changeDipToPx(480);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(320, 480);
@@ -172,8 +172,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=1024 x height=768 */
             case AD_SIZE_1024_768:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("1024"));
-                    int h1 = changeDipToPx(Float.valueOf("768"));
+                    int w1 = changeDipToPx(1024);
+                    int h1 = changeDipToPx(768);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(1024, 768);
@@ -182,8 +182,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=768 x height=1024 */
             case AD_SIZE_768_1024:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("768"));
-                    int h1 = changeDipToPx(Float.valueOf("1024"));
+                    int w1 = changeDipToPx(768);
+                    int h1 = changeDipToPx(1024);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(768, 1024);
@@ -192,8 +192,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=480 x height=800 */
             case AD_SIZE_480_800:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("480"));
-                    int h1 = changeDipToPx(Float.valueOf("800"));
+                    int w1 = changeDipToPx(480);
+                    int h1 = changeDipToPx(800);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(480, 800);
@@ -201,8 +201,8 @@ public class DianDongPlatform implements Handler.Callback {
                 break;
             case AD_SIZE_320_240:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("320"));
-                    int h1 = changeDipToPx(Float.valueOf("240"));
+                    int w1 = changeDipToPx(320);
+                    int h1 = changeDipToPx(240);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(320, 240);
@@ -210,8 +210,8 @@ public class DianDongPlatform implements Handler.Callback {
                 break;
             case AD_SIZE_800_480:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("800"));
-                    int h1 = changeDipToPx(Float.valueOf("480"));
+                    int w1 = changeDipToPx(800);
+                    int h1 = changeDipToPx(480);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(800, 480);
@@ -221,8 +221,8 @@ public class DianDongPlatform implements Handler.Callback {
             /* width=468 x height=60 */
             case AD_SIZE_468_60:
                 if (density != 0) {
-                    int w1 = changeDipToPx(Float.valueOf("468"));
-                    int h1 = changeDipToPx(Float.valueOf("60"));
+                    int w1 = changeDipToPx(468);
+                    int h1 = changeDipToPx(60);
                     params = new FrameLayout.LayoutParams(w1, h1);
                 } else {
                     params = new FrameLayout.LayoutParams(468, 60);
@@ -615,8 +615,8 @@ public class DianDongPlatform implements Handler.Callback {
     }
 
     private static void openPermissionJudge() {
-        permisJudge.setContext(AD_MANAGER.mActivity);
-        permisJudge.openSwitchFlag();
+        permissionJudge.setContext(AD_MANAGER.mActivity);
+        permissionJudge.openSwitchFlag();
     }
 
     protected static void saveAdViewShowTime(long adtime_in, long adtime_out, String tid, int showtype) {

@@ -67,11 +67,7 @@ public class SZJServiceInstance {
 		return this.phoneHeight;
 	}
 
-	/**
-	 * The misspelled accessor names are kept as they are, because callers bind to these exact
-	 * names.
-	 */
-	public int getPhoneWidht() {
+	public int getPhoneWidth() {
 		return this.phoneWidth;
 	}
 
@@ -79,7 +75,7 @@ public class SZJServiceInstance {
 		return destroyFlag;
 	}
 
-	public boolean isFramworkThreadFlag() {
+	public boolean isFrameworkThreadFlag() {
 		return frameworkThreadFlag;
 	}
 
@@ -111,7 +107,7 @@ public class SZJServiceInstance {
 		this.frameworkThread = frameworkThread;
 	}
 
-	public void setFramworkThreadFlag(boolean frameworkThreadFlag) {
+	public void setFrameworkThreadFlag(boolean frameworkThreadFlag) {
 		this.frameworkThreadFlag = frameworkThreadFlag;
 	}
 
@@ -127,7 +123,7 @@ public class SZJServiceInstance {
 		this.phoneHeight = phoneHeight;
 	}
 
-	public void setPhoneWidht(int phoneWidth) {
+	public void setPhoneWidth(int phoneWidth) {
 		this.phoneWidth = phoneWidth;
 	}
 

@@ -24,7 +24,7 @@ public class BootableLoadInstance {
 
 	private String appsec;
 
-	private int phoneWidht;
+	private int phoneWidth;
 
 	private int phoneHeight;
 
@@ -62,8 +62,8 @@ public class BootableLoadInstance {
 		return phoneHeight;
 	}
 
-	public int getPhoneWidht() {
-		return phoneWidht;
+	public int getPhoneWidth() {
+		return phoneWidth;
 	}
 
 	public String getWatcherType() {
@@ -118,8 +118,8 @@ public class BootableLoadInstance {
 		this.phoneHeight = phoneHeight;
 	}
 
-	public void setPhoneWidht(int phoneWidht) {
-		this.phoneWidht = phoneWidht;
+	public void setPhoneWidth(int phoneWidth) {
+		this.phoneWidth = phoneWidth;
 	}
 
 	public void setWatcherType(String watcherType) {

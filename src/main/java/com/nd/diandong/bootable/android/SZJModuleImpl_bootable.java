@@ -56,7 +56,7 @@ public class SZJModuleImpl_bootable implements ModuleInterface {
 		Context context = bootableLoadInstance.getContext();
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		bootableLoadInstance.setPhoneHeight(dm.heightPixels);
-		bootableLoadInstance.setPhoneWidht(dm.widthPixels);
+		bootableLoadInstance.setPhoneWidth(dm.widthPixels);
 
 		new SZJClassLoad_bootable().startClassLoad();
 
