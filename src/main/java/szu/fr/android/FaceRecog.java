@@ -90,15 +90,15 @@ public class FaceRecog
 			{
 				initModel();
 			}
-			byte[] mByteBitmap1 = toGrayscale(bitmap1);
-			byte[] mByteBitmap2 = toGrayscale(bitmap2);
+			byte[] grayBytes1 = toGrayscale(bitmap1);
+			byte[] grayBytes2 = toGrayscale(bitmap2);
 
 			// Print buffers are sized by the native feature dimension, and the extractor fills
 			// them in place.
 			byte[] print1 = new byte[frGetFeatureDim()];
 			byte[] print2 = new byte[frGetFeatureDim()];
 			Log.d("FaceRecog", "print1.length" + Integer.toString(print1.length));
-			if (!frExtractFacePrint(mByteBitmap1, print1))
+			if (!frExtractFacePrint(grayBytes1, print1))
 			{
 				Log.d("FaceRecog", "frExtractFacePrint(mByteBitmap1, print1) is failed!");
 			}
@@ -106,7 +106,7 @@ public class FaceRecog
 			{
 				Log.d("FaceRecog", "frExtractFacePrint##print1.length" + Integer.toString(print1.length));
 				Log.d("FaceRecog", "print2.length" + Integer.toString(print2.length));
-				if (!frExtractFacePrint(mByteBitmap2, print2))
+				if (!frExtractFacePrint(grayBytes2, print2))
 				{
 					Log.d("FaceRecog", "frExtractFacePrint(mBitmap2, print2) is failed!");
 				}

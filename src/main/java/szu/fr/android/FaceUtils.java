@@ -59,7 +59,7 @@ public final class FaceUtils {
             
         float eyesDis = 0.0f;
         PointF tFaceMidPoint = new PointF();
-        FaceDetector face_detector;
+        FaceDetector faceDetector;
         float fNewScale = (float)(1.0)/fBitmapScale;
         int mPicWidth=source.getWidth();
         int mPicHeight=source.getHeight();
@@ -75,8 +75,8 @@ public final class FaceUtils {
         FaceDetector.Face[] myFace = new FaceDetector.Face[1];
         // find the face
         int NUMBER_OF_FACE = 1;
-        face_detector = new FaceDetector(mPicWidth, mPicHeight, NUMBER_OF_FACE);
-        int realFNum = face_detector.findFaces(bTmpPic, myFace); 
+        faceDetector = new FaceDetector(mPicWidth, mPicHeight, NUMBER_OF_FACE);
+        int realFNum = faceDetector.findFaces(bTmpPic, myFace); 
         if(realFNum > 0){
         	Log.d("FdAndroidUtils","FdAndroidUtils:The human face is detected!");
         	myFace[0].getMidPoint(tFaceMidPoint);        

@@ -100,16 +100,16 @@ public class PwdActivity extends Activity {
 			Log.d("PwdActivity", "setPwdLoginView()");
 			setContentView(R.layout.pwd_login);
 			Log.d("PwdActivity", "setPwdLoginView");
-			ImageButton submit_button = (ImageButton)findViewById(R.id.button_login_submit);  
-			submit_button.setOnClickListener(new PwdCheckListener(this));   		
+			ImageButton submitButton = (ImageButton)findViewById(R.id.button_login_submit);  
+			submitButton.setOnClickListener(new PwdCheckListener(this));   		
 		}
 		else if(pwdLaunchMode == 1){
 			Log.d("PwdActivity", "setPwdRegisterView()");
 			setContentView(R.layout.pwd_register);
-			Button submit_button = (Button)findViewById(R.id.button_pwd_submit);
-			submit_button.setOnClickListener(new PwdChangeListener(this));
-			Button cancel_button = (Button)findViewById(R.id.button_pwd_cancel);
-			cancel_button.setOnClickListener(new PwdBackListener(this));
+			Button submitButton = (Button)findViewById(R.id.button_pwd_submit);
+			submitButton.setOnClickListener(new PwdChangeListener(this));
+			Button cancelButton = (Button)findViewById(R.id.button_pwd_cancel);
+			cancelButton.setOnClickListener(new PwdBackListener(this));
 		}
 		else{
 			Log.d("PwdActivity", "Launch Mode is error!");
