@@ -232,17 +232,8 @@ public class AdView extends RelativeLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
-        double density = DianDongPlatform.AD_MANAGER.mActivity.getResources().getDisplayMetrics().density;
-        
-        if (density == 1.0) {
-        	 setMeasuredDimension(width, DianDongPlatform.changeDipToPx(this.getResHeight()));
-        } else if (density == 1.5) {
-        	setMeasuredDimension(width,DianDongPlatform.changeDipToPx(this.getResHeight()));
-        	
-        } else {
-        	
-        	setMeasuredDimension(width,DianDongPlatform.changeDipToPx(this.getResHeight()));
-        }
+		// The slot height is in dip at every density.
+		setMeasuredDimension(width, DianDongPlatform.changeDipToPx(this.getResHeight()));
 	}
 	
 	/**
