@@ -144,10 +144,9 @@ public class MyWebViewClient extends WebViewClient {
 				else if ("pkg".equals(urls[0])) {
 					if (url.endsWith("mp4")) {
 						String mp4URL = url.substring(urls[0].length() + 1);
-						String data= url.substring(urls[0].length() + 1);
 						Intent it = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(mp4URL));
-					    it.setDataAndType(Uri.parse(data), "video/*");
+					    it.setDataAndType(Uri.parse(mp4URL), "video/*");
 						it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						DianDongPlatform.AD_MANAGER.getContextFromActivity().startActivity(it);
 						LogUtil.d(TAG,"====shouldOverrideUrlLoading==pkg==下载的mp4:"+url);
@@ -163,10 +162,10 @@ public class MyWebViewClient extends WebViewClient {
 				//在线视频播放
 				else if ("video".equals(urls[0]) && urls.length==4) {
 					LogUtil.d(TAG,"====shouldOverrideUrlLoading==video==在线播放的mp4:"+url);
-					Intent it = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(url.substring(urls[0].length() + 1)));
+					Uri videoUri = Uri.parse(url.substring(urls[0].length() + 1));
+					Intent it = new Intent(Intent.ACTION_VIEW, videoUri);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					it.setDataAndType(Uri.parse(url.substring(urls[0].length() + 1)),"video/*");
+					it.setDataAndType(videoUri,"video/*");
 					DianDongPlatform.AD_MANAGER.getContextFromActivity().startActivity(it);
 				}else {
 					Uri uri=Uri.parse(url);
